@@ -1,0 +1,9 @@
+package com.zenvelio;
+
+public interface AdViewEvents {
+    public void onAdShown();
+
+    public void onAdDisplayReady();
+
+    void onWebAction(String action);
+}

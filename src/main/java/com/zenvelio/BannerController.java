@@ -1,0 +1,150 @@
+package com.zenvelio;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.zenvelio.sdk.Ad;
+import com.zenvelio.sdk.core.BannerAdView;
+import com.zenvelio.sdk.listener.AdDisplayListener;
+import com.zenvelio.sdk.listener.AdEventListener;
+import com.zenvelio.sdk.listener.BannerAdListener;
+
+public final class BannerController extends AdController implements AdDisplayListener, AdEventListener {
+
+    public BannerAdView bannerView = null;
+
+    public class BannerCallback implements AdLoadCallback {
+
+        @Override
+        public final AdRequest createRequest() {
+            AdRequest request = new AdRequest(AdUtils.appContext);
+            request.placementId = BannerController.this.ad.getPlacementId();
+            request.adType = BannerController.this.ad.getAdType();
+            request.adWidth = BannerController.this.ad.getAdWidth();
+            request.adHeight = BannerController.this.ad.getAdHeight();
+            return request;
+        }
+
+        @Override
+        public final void onResponse(AdResponse response) {
+            AdUtils.logInfo("BannerRequest onReceiveResponse ");
+            BannerController.this.response = response;
+            if (BannerController.this.bannerView != null && response != null) {
+
+                BannerController.this.bannerView.loadHtml(BannerController.this.response.getFirstAd().html);
+                scheduleRefresh();
+            }
+            if (BannerController.this.bannerListener != null) {
+                BannerController.this.bannerListener.onSwitched(BannerController.this.bannerView);
+            }
+        }
+
+        @Override
+        public final void onLoadFailed() {
+            AdUtils.logInfo("BannerRequest failed ");
+        }
+    }
+
+    public BannerController(Ad ad) {
+        super(ad);
+    }
+
+    @Override
+    protected final void showView() {
+        if (bannerView != null) {
+            bannerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected final void hideView() {
+        if (bannerView != null) {
+            bannerView.setVisibility(View.GONE);
+        }
+
+        if (handler != null) {
+            handler.removeCallbacks(refreshTask);
+        }
+    }
+
+    @Override
+    public final void refreshView() {
+        if (bannerView != null && response != null) {
+            bannerView.loadHtml(response.getFirstAd().html);
+        }
+    }
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable refreshTask = new Runnable() {
+        public void run() {
+            handler.removeCallbacks(refreshTask);
+            if (bannerView != null
+                    && bannerView.visible
+                    && bannerView.getVisibility() == View.VISIBLE) {
+                if (ScreenMonitor.getInstance().screenOff) {
+                    AdUtils.logInfo("LOCK SCREEN");
+                } else {
+                    BannerCallback callback = new BannerCallback();
+                    AdRequestTask task = new AdRequestTask(callback);
+                    task.execute();
+                    AdUtils.logInfo("Banner mScheduleRunnable  " + bannerView.getVisibility());
+                }
+            } else {
+                AdUtils.logInfo("Banner INVISIABLE!");
+            }
+            handler.postDelayed(refreshTask, response.getFirstAd().refreshInterval * 1000);
+        }
+    };
+
+    private void scheduleRefresh() {
+        AdReporter reporter = new AdReporter(response);
+        reporter.reportImpression();
+    }
+
+    @Override
+    public final void onAdDisplayed(Ad ad) {
+        AdUtils.logInfo("Banner onAdDisplayed");
+        scheduleRefresh();
+        handler.postDelayed(refreshTask, response.getFirstAd().refreshInterval * 1000);
+    }
+
+    @Override
+    public final void onAdClicked(Ad ad) {
+        AdUtils.logInfo("Banner onAdClicked");
+        AdReporter reporter = new AdReporter(response);
+        reporter.reportClick();
+    }
+
+    @Override
+    public final void onAdClosed(Ad ad) {
+        AdUtils.logInfo("Banner onAdClosed");
+        AdReporter reporter = new AdReporter(response);
+        reporter.reportClose();
+    }
+
+    @Override
+    public final void onReceiveAd(final Ad ad) {
+        AdUtils.logInfo("onReceiveAd onReceiveAd");
+        currentState = closedState;
+        if (bannerListener != null) {
+            bannerListener.onShowSuccess(bannerView);
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                onAdDisplayed(ad);
+            }
+        });
+    }
+
+    @Override
+    public final void onFailedToReceiveAd(Ad ad) {
+        AdUtils.logInfo("onFailedToReceiveAd onAdNotDisplayed");
+        if (bannerListener != null) {
+            bannerListener.onShowFailed(bannerView);
+        }
+    }
+
+    public BannerAdListener bannerListener = null;
+}

@@ -1,0 +1,44 @@
+package com.zenvelio;
+
+/**
+ * @see AdController
+ */
+public final class InstallState implements StateHandler
+{
+    private AdController machine;
+
+    public InstallState(AdController machine)
+    {
+        this.machine = null;
+        this.machine = machine;
+    }
+
+    @Override
+    public final void handleEvent(byte byte0, Object obj)
+    {
+        // Only codes 9 and 8 are handled. Any other code returns without changing state.
+        if(byte0 == 9)
+        {
+            machine.hideView();
+            return;
+        }
+        if(byte0 == 8)
+        {
+            // Code 8 expects obj to be the package name String. Any other type throws
+            // ClassCastException before the state returns to idle.
+            String packagName = (String)obj;
+            AdUtils.logInfo((new StringBuilder("install done ")).append(packagName).toString());
+            machine.currentState = machine.idleState;
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    @Override
+    public final String toString()
+    {
+        return "StateInstall";
+    }
+}

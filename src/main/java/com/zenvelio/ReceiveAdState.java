@@ -1,0 +1,44 @@
+package com.zenvelio;
+
+/**
+ * @see AdController
+ */
+public final class ReceiveAdState implements StateHandler
+{
+    private AdController machine;
+
+    public ReceiveAdState(AdController machine)
+    {
+        this.machine = null;
+        this.machine = machine;
+    }
+
+    @Override
+    public final void handleEvent(byte byte0, Object obj)
+    {
+        // Only codes 5, 1 and 6 are handled. Others fall out of the switch with no state change.
+        switch(byte0)
+        {
+        case 5: // '\005'
+            machine.notifyPreloadDone();
+            return;
+
+        case 1: // '\001'
+            // The view is shown before the move to closedState. Codes 5 and 6 keep the current
+            // state.
+            machine.showView();
+            machine.currentState = machine.closedState;
+            return;
+
+        case 6: // '\006'
+            machine.onCommand(obj);
+            return;
+        }
+    }
+
+    @Override
+    public final String toString()
+    {
+        return "StateReceiveAd";
+    }
+}

@@ -1,0 +1,37 @@
+package com.zenvelio;
+
+/**
+ * @see AdController
+ */
+public final class RequestAdState implements StateHandler
+{
+    private AdController machine;
+
+    public RequestAdState(AdController machine)
+    {
+        this.machine = null;
+        this.machine = machine;
+    }
+
+    @Override
+    public final void handleEvent(byte byte0, Object obj)
+    {
+        if(byte0 == 4)
+        {
+            // The state is set before refreshView, so any event raised during the refresh is
+            // handled by shownState.
+            machine.currentState = machine.shownState;
+            machine.refreshView();
+            return;
+        }
+        // Code 3 returns to idle. Every other code is ignored.
+        if(byte0 == 3)
+            machine.currentState = machine.idleState;
+    }
+
+    @Override
+    public final String toString()
+    {
+        return "StateRequestAd";
+    }
+}

@@ -1,0 +1,53 @@
+package com.zenvelio.sdk.core;
+
+import com.zenvelio.AdUtils;
+import com.zenvelio.SplashAd;
+import com.zenvelio.sdk.Ad;
+import com.zenvelio.sdk.listener.AdEventListener;
+import com.zenvelio.sdk.listener.SplashAdListener;
+
+public class SplashManager {
+
+    private static SplashManager instance = new SplashManager();
+
+    private int placementId = 0;
+
+    public static SplashManager getIns() {
+        return instance;
+    }
+
+    public void showSplash(int placementId, final SplashAdListener splashAdListener) {
+    	this.placementId = placementId;
+        SplashAd ad = new SplashAd();
+        ad.setPlacementId(placementId);
+        ad.loadAd(new AdEventListener() {
+			@Override
+			public void onReceiveAd(Ad ad) {
+				ad.showAd(splashAdListener);
+				cacheNextAd(SplashManager.this);
+			}
+
+			@Override
+			public void onFailedToReceiveAd(Ad ad) {
+				cacheNextAd(SplashManager.this);
+			}
+		});
+    }
+
+    public static void cacheNextAd(SplashManager manager) {
+        AdUtils.logInfo("cacheNextAd ");
+        SplashAd ad = new SplashAd(true);
+        ad.setPlacementId(manager.placementId);
+        ad.loadAd(new AdEventListener() {
+			@Override
+			public void onReceiveAd(Ad ad) {
+                AdUtils.logInfo("cacheNextAd done");
+			}
+			
+			@Override
+			public void onFailedToReceiveAd(Ad ad) {
+				
+			}
+		});
+    }
+}
