@@ -20,7 +20,7 @@ public abstract class AdController implements
     protected AdEventListener eventListener = null;
     protected Ad ad = null;
 
-    AdResponse response = null;
+    AdResponse mAdResponse = null;
 
     protected Context context = null;
 
@@ -46,7 +46,7 @@ public abstract class AdController implements
 
     @Override
     public final void onResponse(AdResponse response) {
-        this.response = response;
+        this.mAdResponse = response;
         executeCommand((byte) 4, null);
     }
 
@@ -59,7 +59,7 @@ public abstract class AdController implements
     }
 
     public final boolean hasResponse() {
-        if (response != null) {
+        if (mAdResponse != null) {
             return true;
         }
         return false;
@@ -136,7 +136,7 @@ public abstract class AdController implements
         if (!adDisplayed) {
             adDisplayed = true;
 
-            AdReporter reporter = new AdReporter(response);
+            AdReporter reporter = new AdReporter(mAdResponse);
             reporter.reportImpression();
         }
     }
@@ -144,7 +144,7 @@ public abstract class AdController implements
     @Override
     public final void onWebAction(String url) {
         if (url.startsWith("biddingx://close")) {
-            AdReporter reporter = new AdReporter(response);
+            AdReporter reporter = new AdReporter(mAdResponse);
             onClickClose();
             reporter.reportClose();
         } else if (url.startsWith("biddingx://finishLoad")) {
@@ -198,11 +198,11 @@ public abstract class AdController implements
         } else if (url.startsWith("open://")) {
             url = url.replace("open://", "");
             AdUtils.launchApp(AdUtils.appContext, url);
-            AdReporter reporter = new AdReporter(response);
+            AdReporter reporter = new AdReporter(mAdResponse);
             reporter.reportStart();
         } else if (url.startsWith("market://")) {
             AdUtils.openUrl(AdUtils.appContext, url);
-            AdReporter reporter = new AdReporter(response);
+            AdReporter reporter = new AdReporter(mAdResponse);
             reporter.reportClick();
         }
     }

@@ -85,11 +85,11 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		activityRef = new WeakReference<AdLoadCallback>(loadCallback);
 		AdLoadCallback adLoadCallback = activityRef.get();
 		AdRequest adrequest = adLoadCallback.createRequest();
-		adBlockKey = adrequest.adBlockKey;
-		adSlotType = adrequest.adSlotType;
+		adBlockKey = adrequest.placementId;
+		adSlotType = adrequest.adType;
 		Context context = adrequest.context;
-		width = adrequest.width;
-		height = adrequest.height;
+		width = adrequest.adWidth;
+		height = adrequest.adHeight;
 		contextRef = new WeakReference<Context>(adrequest.context);
 		Location lastSetLocation = AdEnvironment.getInstance().lastLocation;
 		Location detectedLocation = null;
@@ -352,7 +352,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		mobileJson.put("for_advertising_id", AdUtils.appName);
 		
 		JSONObject appJson = new JSONObject();
-		appJson.put("app_bundle_id", AdEnvironment.getInstance().bundleId);
+		appJson.put("app_bundle_id", AdEnvironment.getInstance().packageName);
 		appJson.put("first_launch", firstLaunch);
 		
 		mobileJson.put("mobile_app", appJson);

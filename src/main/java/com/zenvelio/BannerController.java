@@ -29,10 +29,10 @@ public final class BannerController extends AdController implements AdDisplayLis
         @Override
         public final void onResponse(AdResponse response) {
             AdUtils.logInfo("BannerRequest onReceiveResponse ");
-            BannerController.this.response = response;
+            BannerController.this.mAdResponse = response;
             if (BannerController.this.bannerView != null && response != null) {
 
-                BannerController.this.bannerView.loadHtml(BannerController.this.response.getFirstAd().html);
+                BannerController.this.bannerView.loadHtml(BannerController.this.mAdResponse.getFirstAd().resource);
                 scheduleRefresh();
             }
             if (BannerController.this.bannerListener != null) {
@@ -70,8 +70,8 @@ public final class BannerController extends AdController implements AdDisplayLis
 
     @Override
     public final void refreshView() {
-        if (bannerView != null && response != null) {
-            bannerView.loadHtml(response.getFirstAd().html);
+        if (bannerView != null && mAdResponse != null) {
+            bannerView.loadHtml(mAdResponse.getFirstAd().resource);
         }
     }
 
@@ -93,12 +93,12 @@ public final class BannerController extends AdController implements AdDisplayLis
             } else {
                 AdUtils.logInfo("Banner INVISIABLE!");
             }
-            handler.postDelayed(refreshTask, response.getFirstAd().refreshInterval * 1000);
+            handler.postDelayed(refreshTask, mAdResponse.getFirstAd().refreshInterval * 1000);
         }
     };
 
     private void scheduleRefresh() {
-        AdReporter reporter = new AdReporter(response);
+        AdReporter reporter = new AdReporter(mAdResponse);
         reporter.reportImpression();
     }
 
@@ -106,20 +106,20 @@ public final class BannerController extends AdController implements AdDisplayLis
     public final void onAdDisplayed(Ad ad) {
         AdUtils.logInfo("Banner onAdDisplayed");
         scheduleRefresh();
-        handler.postDelayed(refreshTask, response.getFirstAd().refreshInterval * 1000);
+        handler.postDelayed(refreshTask, mAdResponse.getFirstAd().refreshInterval * 1000);
     }
 
     @Override
     public final void onAdClicked(Ad ad) {
         AdUtils.logInfo("Banner onAdClicked");
-        AdReporter reporter = new AdReporter(response);
+        AdReporter reporter = new AdReporter(mAdResponse);
         reporter.reportClick();
     }
 
     @Override
     public final void onAdClosed(Ad ad) {
         AdUtils.logInfo("Banner onAdClosed");
-        AdReporter reporter = new AdReporter(response);
+        AdReporter reporter = new AdReporter(mAdResponse);
         reporter.reportClose();
     }
 

@@ -34,8 +34,8 @@ public final class InterstitialController extends AdController {
 
     @Override
     public final void refreshView() {
-        if (interstitialView != null && this.response != null) {
-            String html = this.response.getFirstAd().html;
+        if (interstitialView != null && this.mAdResponse != null) {
+            String html = this.mAdResponse.getFirstAd().resource;
             AdUtils.logInfo("load  " + html);
             interstitialView.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         }

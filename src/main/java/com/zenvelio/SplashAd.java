@@ -18,6 +18,7 @@ public final class SplashAd implements Ad {
     public SplashAd() {
         splashListener = new SplashController(this);
         splashView = new SplashAdview(AdUtils.appContext, splashListener);
+        splashView.config = splashListener.getConfig();
         splashListener.splashView = splashView;
     }
 

@@ -260,7 +260,7 @@ public final class SplashController extends AdController implements AdConfig, Sp
 				if(splashView.config != null){
 					splashView.countdown = splashView.config.getDisplayDuration();
 				}
-				splashView.updateCountdown();
+				splashView.updateCountdownText();
 				splashView.handler.postDelayed(splashView.countdownTask, 1000L);
 				splashView.imageView.setImageDrawable(mDrawable);
 			}
@@ -277,7 +277,7 @@ public final class SplashController extends AdController implements AdConfig, Sp
 
 	
 	@Override
-	public final void reportAdEvent() {
+	public final void onClosed() {
 		AdReporter reporter = new AdReporter(mAdResponse);
 		reporter.reportSkip();
 	}

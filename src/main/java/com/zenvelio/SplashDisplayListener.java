@@ -8,11 +8,11 @@ import com.zenvelio.sdk.listener.AdDisplayListener;
 /**
  * 开屏广告监听
  */
-final class SplashDisplayListener implements AdDisplayListener{
+public final class SplashDisplayListener implements AdDisplayListener{
 
 	private SplashManager$1 manager = null;
 	
-	SplashDisplayListener(SplashManager$1 manager){
+	public SplashDisplayListener(SplashManager$1 manager){
 		this.manager = manager;
 	}
 	

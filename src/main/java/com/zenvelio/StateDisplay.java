@@ -43,7 +43,7 @@ public final class StateDisplay implements StateHandler {
 			List list;
 			if(reporter.response != null){
 				AdResponse response = reporter.response;
-				list = response.ads.isEmpty() ? null : AdResponse.formatUrls(response.ads.get(0).clickUrl, "6", "0",
+				list = response.ads.isEmpty() ? null : AdResponse.replaceMacros(response.ads.get(0).clickUrls, "6", "0",
 						"" + AdReporter.getEventTime(), "", "" + AdReporter.getClickX(), "" + AdReporter.getClickY());
 			}else{
 				list = null;

@@ -46,7 +46,7 @@ public class AdService {
 		filter.addAction("android.intent.action.SCREEN_ON");
 		filter.addAction("android.intent.action.SCREEN_OFF");
 		filter.addAction("android.intent.action.USER_PRESENT");
-		context.registerReceiver(monitor.receiver, filter);
+		context.registerReceiver(monitor.screenReceiver, filter);
 
 		
 	}

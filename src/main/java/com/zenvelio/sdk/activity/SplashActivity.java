@@ -24,7 +24,7 @@ public class SplashActivity extends Activity
 
 			if (controller != null)
 			{
-				SplashAdview splashAdview = controller.splashAdview;
+				SplashAdview splashAdview = controller.splashView;
 				if (splashAdview == null)
 				{
 					this.finish();

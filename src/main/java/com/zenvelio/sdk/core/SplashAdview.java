@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenvelio.AdConfig;
 import com.zenvelio.AdUtils;
 import com.zenvelio.SplashListener;
 
@@ -25,6 +26,8 @@ public class SplashAdview extends RelativeLayout implements View.OnClickListener
 			10, 10 };
 
 	public SplashListener splashListener = null;
+
+	public AdConfig config = null;
 
 	public Handler handler = new Handler(Looper.getMainLooper());
 

@@ -20,18 +20,7 @@ public class SplashManager {
     	this.placementId = placementId;
         SplashAd ad = new SplashAd();
         ad.setPlacementId(placementId);
-        ad.loadAd(new AdEventListener() {
-			@Override
-			public void onReceiveAd(Ad ad) {
-				ad.showAd(splashAdListener);
-				cacheNextAd(SplashManager.this);
-			}
-
-			@Override
-			public void onFailedToReceiveAd(Ad ad) {
-				cacheNextAd(SplashManager.this);
-			}
-		});
+        ad.loadAd(new SplashManager$1(this, splashAdListener));
     }
 
     public static void cacheNextAd(SplashManager manager) {

@@ -4,12 +4,12 @@ import java.lang.ref.SoftReference;
 import java.util.Iterator;
 import java.util.List;
 
-public final class ScreenMonitor$1 implements Runnable {
+public final class NotifyRunnable implements Runnable {
     private int type;
     private Object data;
     private ScreenMonitor mgr;
 
-    public ScreenMonitor$1(ScreenMonitor screenMonitor, int type, Object obj) {
+    public NotifyRunnable(ScreenMonitor screenMonitor, int type, Object obj) {
         this.mgr = screenMonitor;
         this.type = type;
         this.data = obj;

@@ -1,0 +1,32 @@
+package com.zenvelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
+
+import com.zenvelio.sdk.activity.InterstitialActivity;
+import com.zenvelio.sdk.demo.DemoActivity;
+
+import host.Host;
+
+import org.junit.Test;
+
+public class InterstitialTest extends SdkTestBase
+{
+	@Test
+	public void demoButtonShowsInterstitialUntilItsCloseLink() throws Exception
+	{
+		final DemoActivity demo = Host.launch(DemoActivity.class, null);
+		demo.interstitialButton.performClick();
+
+		assertTrue(Host.run(10000, () -> Host.top() instanceof InterstitialActivity));
+		assertEquals(1, hits("POST /ad slot=40 type=14").size());
+		assertTrue(hit("slot=40&.*event=exposure"));
+
+		Host.tap(Host.find(Host.top().getWindow().getDecorView(), WebView.class), "biddingx://close");
+		assertTrue(Host.run(2000, () -> Host.top() == demo));
+		assertTrue(hit("slot=40&.*event=action&action=2"));
+		assertEquals(1, hits("slot=40&.*event=exposure").size());
+	}
+}
