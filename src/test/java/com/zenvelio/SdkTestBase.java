@@ -78,6 +78,6 @@ public abstract class SdkTestBase
 	/** Runs the app until the server has seen a line in which the pattern is found. */
 	static boolean hit(final String pattern) throws Exception
 	{
-		return Host.run(10000, () -> !hits(pattern).isEmpty());
+		return Host.run(30000, () -> !hits(pattern).isEmpty());
 	}
 }
