@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.zenvelio.sdk.activity.InterstitialActivity;
+import com.zenvelio.sdk.core.BannerAdView;
 import com.zenvelio.sdk.core.InterstitialAd;
 import com.zenvelio.sdk.demo.DemoActivity;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class ClickTest extends SdkTestBase
 {
 	@Test
-	public void webClickOnBannerOpensClickUrlInSystemBrowser() throws Exception
+	public void bannerLinksOpenClickUrlStoreAndApp() throws Exception
 	{
 		DemoActivity demo = Host.launch(DemoActivity.class, null);
 		assertTrue(Host.run(30000, () -> Host.toasts.contains("banner\u663e\u793a\u6210\u529f")));
@@ -41,6 +42,15 @@ public class ClickTest extends SdkTestBase
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString().endsWith("/landing?slot=38"));
 		assertTrue(hit("slot=38&.*event=click"));
+
+		// store and app links in an ad
+		AdController controller = BannerAdView.getController(demo.bannerView);
+		controller.onWebAction("market://details?id=com.zenvelio.example.game");
+		controller.onWebAction("open://com.zenvelio.example.game");
+		Host.run(100, () -> false);
+		assertEquals("market://details?id=com.zenvelio.example.game", Host.systemIntents.get(1).getDataString());
+		assertTrue(Host.toasts.contains("Open App failed"));
+		assertTrue(hit("slot=38&.*event=action&action=5$"));
 	}
 
 	/** Shows the stand-in's app-download ad (placement 1) as an interstitial and taps it. */
