@@ -76,6 +76,8 @@ public final class BannerController extends AdController implements AdDisplayLis
     }
 
     private Handler handler = new Handler(Looper.getMainLooper());
+    // the request holds its callback weakly: kept here until the next refresh
+    private BannerCallback refreshCallback = null;
     private Runnable refreshTask = new Runnable() {
         public void run() {
             handler.removeCallbacks(refreshTask);
@@ -85,8 +87,8 @@ public final class BannerController extends AdController implements AdDisplayLis
                 if (ScreenMonitor.getInstance().screenOff) {
                     AdUtils.logInfo("LOCK SCREEN");
                 } else {
-                    BannerCallback callback = new BannerCallback();
-                    AdRequestTask task = new AdRequestTask(callback);
+                    refreshCallback = new BannerCallback();
+                    AdRequestTask task = new AdRequestTask(refreshCallback);
                     task.execute();
                     AdUtils.logInfo("Banner mScheduleRunnable  " + bannerView.getVisibility());
                 }

@@ -76,8 +76,9 @@ public class AdRequestTest extends SdkTestBase
 
 		events.clear();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		request(8);
+		controller = request(8);
 		assertTrue(Host.run(30000, () -> events.contains("failed")));
+		assertSame(controller.idleState, controller.currentState);
 
 		events.clear();
 		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE);

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.zenvelio.sdk.demo.DemoActivity;
+
+import java.time.Duration;
 
 import host.Host;
 
@@ -32,8 +35,13 @@ public class BannerTest extends SdkTestBase
 		assertTrue(first.contains("Zenvelio ad"));
 		assertTrue(hit("slot=38&.*event=exposure"));
 
-		// refresh 10 s: the next ad is requested, loaded and reported
-		assertTrue(Host.run(30000, () -> Host.toasts.contains("banner\u5207\u6362\u4e86")));
+		// refresh 10 s: the next ad is requested, loaded and reported, even if garbage is
+		// collected while the request is out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		for(int wait = 0; wait < 500 && hits("POST /ad slot=38").size() < 2; wait++)
+			Thread.sleep(10);
+		System.gc();
+		assertTrue(Host.run(5000, () -> Host.toasts.contains("banner\u5207\u6362\u4e86")));
 		assertEquals(2, hits("POST /ad slot=38 type=16").size());
 		assertNotEquals(first, page(demo));
 		assertTrue(Host.run(30000, () -> hits("slot=38&.*event=exposure").size() == 2));

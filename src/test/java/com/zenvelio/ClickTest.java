@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class ClickTest extends SdkTestBase
 {
+	private InterstitialAd ad;
+
 	@Test
 	public void bannerLinksOpenClickUrlStoreAndApp() throws Exception
 	{
@@ -57,7 +59,7 @@ public class ClickTest extends SdkTestBase
 	private InterstitialController tapAppAd() throws Exception
 	{
 		DemoActivity demo = Host.launch(DemoActivity.class, null);
-		InterstitialAd ad = new InterstitialAd();
+		ad = new InterstitialAd();
 		ad.setPlacementId(1);
 		ad.loadAd(new AdReceiveListener(demo));
 		assertTrue(Host.run(30000, () -> Host.top() instanceof InterstitialActivity));

@@ -19,6 +19,7 @@ public class InterstitialTest extends SdkTestBase
 	{
 		final DemoActivity demo = Host.launch(DemoActivity.class, null);
 		demo.interstitialButton.performClick();
+		System.gc();
 
 		assertTrue(Host.run(30000, () -> Host.top() instanceof InterstitialActivity));
 		assertEquals(1, hits("POST /ad slot=40 type=14").size());

@@ -22,6 +22,8 @@ public class SplashTest extends SdkTestBase
 {
 	private static AdResponse shown() throws Exception
 	{
+		// a device may collect garbage while the ad loads
+		System.gc();
 		assertTrue(Host.run(30000, () -> Host.top() instanceof SplashActivity));
 		return SplashActivity.controller.mAdResponse;
 	}

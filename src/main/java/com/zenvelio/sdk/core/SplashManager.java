@@ -12,20 +12,24 @@ public class SplashManager {
 
     private int placementId = 0;
 
+    // an ad request holds its controller weakly: the ads being loaded stay reachable from here
+    private SplashAd ad = null;
+    private SplashAd nextAd = null;
+
     public static SplashManager getIns() {
         return instance;
     }
 
     public void showSplash(int placementId, final SplashAdListener splashAdListener) {
     	this.placementId = placementId;
-        SplashAd ad = new SplashAd();
+        ad = new SplashAd();
         ad.setPlacementId(placementId);
         ad.loadAd(new SplashManager$1(this, splashAdListener));
     }
 
     public static void cacheNextAd(SplashManager manager) {
         AdUtils.logInfo("cacheNextAd ");
-        SplashAd ad = new SplashAd(true);
+        SplashAd ad = manager.nextAd = new SplashAd(true);
         ad.setPlacementId(manager.placementId);
         ad.loadAd(new AdEventListener() {
 			@Override

@@ -27,6 +27,8 @@ public class DemoActivity extends Activity
 	public BannerAdView bannerView = null;
 	public Button interstitialButton = null;
 	public Button splashButton = null;
+	/** Kept while it loads: the SDK holds an ad that is loading only weakly. */
+	private InterstitialAd interstitial = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -48,9 +50,9 @@ public class DemoActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				InterstitialAd ad = new InterstitialAd();
-				ad.setPlacementId(INTERSTITIAL_PLACEMENT);
-				ad.loadAd(new AdReceiveListener(DemoActivity.this));
+				interstitial = new InterstitialAd();
+				interstitial.setPlacementId(INTERSTITIAL_PLACEMENT);
+				interstitial.loadAd(new AdReceiveListener(DemoActivity.this));
 			}
 		});
 		layout.addView(interstitialButton);
