@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -64,7 +66,7 @@ public class BannerTest extends SdkTestBase
 	@Test
 	public void failedRequestTellsShowFailed() throws Exception
 	{
-		shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Host.launch(DemoActivity.class, null);
 		assertTrue(Host.run(30000, () -> Host.toasts.contains("banner\u663e\u793a\u5931\u8d25")));
 	}
