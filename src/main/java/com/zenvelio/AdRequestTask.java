@@ -207,9 +207,9 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 			// operator replaces the network operator.
 			if(telephonymanager1.getPhoneType() == 2 && telephonymanager1.getSimState() == 5)
 				operatorString = telephonymanager1.getSimOperator();
-			// "310260" splits into mcc "310" and mnc "260". Shorter values leave both null, so the
-			// lookup runs again on the next request.
-			if(operatorString != null && operatorString.length() >= 6)
+			// "310260" splits into mcc "310" and mnc "260", "46001" into "460" and "01". Shorter
+			// values leave both null, so the lookup runs again on the next request.
+			if(operatorString != null && operatorString.length() >= 5)
 			{
 				adEnvironment.mcc = operatorString.substring(0, 3);
 				adEnvironment.mnc = operatorString.substring(3);
@@ -373,9 +373,9 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
 		HttpConnectionParams.setSoTimeout(httpParams, 30000);
 		HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
+		DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParams);
 		try
 		{
-			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParams);
 			HttpPost httppost = new HttpPost(AdEnvironment.apiUrl);
 			httppost.setHeader("User-Agent", AdEnvironment.getInstance().userAgent);
 			String requestJson = buildRequestJson();
@@ -416,6 +416,10 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 			AdUtils.logInfo((new StringBuilder("doPostRequest ")).append(exception.toString()).toString());
 			obj = EMPTY_RESPONSE;
 			return ((AdResponse) (obj));
+		} finally
+		{
+			// closes the connection, also when an error answer's body is left unread
+			defaultHttpClient.getConnectionManager().shutdown();
 		}
 		Header headers[] = null;
 		if(r != null)

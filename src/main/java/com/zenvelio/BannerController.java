@@ -29,6 +29,11 @@ public final class BannerController extends AdController implements AdDisplayLis
         @Override
         public final void onResponse(AdResponse response) {
             AdUtils.logInfo("BannerRequest onReceiveResponse ");
+            if (response.getFirstAd() == null) {
+                // an answer without an ad keeps the ad shown and its refresh interval
+                onLoadFailed();
+                return;
+            }
             BannerController.this.mAdResponse = response;
             if (BannerController.this.bannerView != null && response != null) {
 
@@ -70,7 +75,7 @@ public final class BannerController extends AdController implements AdDisplayLis
 
     @Override
     public final void refreshView() {
-        if (bannerView != null && mAdResponse != null) {
+        if (bannerView != null && mAdResponse != null && mAdResponse.getFirstAd() != null) {
             bannerView.loadHtml(mAdResponse.getFirstAd().resource);
         }
     }

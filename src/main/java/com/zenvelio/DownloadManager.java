@@ -21,7 +21,7 @@ public final class DownloadManager
 
 
     /**
-     * Keyed by URL. Accessed only while holding lock.
+     * Keyed by URL. Accessed only while holding lock, as is pendingTasks.
      */
     HashMap<String,List<DownloadCallback>> tasksByKey;
     private List<DownloadTask> pendingTasks;
@@ -81,16 +81,19 @@ public final class DownloadManager
             AdUtils.logInfo((new StringBuilder("start download  ")).append(url).append("   file").append(filePath).append(".temp").toString());
             // A URL that is already pending is not started again. The callback is still
             // registered, so it runs when the existing download completes.
-            if(!getInstance().containsTask(downloadTask))
+            synchronized(lock)
             {
-                pendingTasks.add(downloadTask);
-                downloadTask.start();
+                if(!getInstance().containsTask(downloadTask))
+                {
+                    pendingTasks.add(downloadTask);
+                    downloadTask.start();
+                    if(url.endsWith(".apk"))
+                        AdUtils.showToast("\u5F00\u59CB\u4E0B\u8F7D...");
+                } else
                 if(url.endsWith(".apk"))
-                    AdUtils.showToast("\u5F00\u59CB\u4E0B\u8F7D...");
-            } else
-            if(url.endsWith(".apk"))
-                AdUtils.showToast("\u4efb\u52a1\u5df2\u5b58\u5728...");
-            getInstance().addCallback(downloadcallback, url);
+                    AdUtils.showToast("\u4efb\u52a1\u5df2\u5b58\u5728...");
+                getInstance().addCallback(downloadcallback, url);
+            }
             return;
         } else
         {
@@ -139,8 +142,8 @@ public final class DownloadManager
     }
 
     /**
-     * Runs every registered callback for key while holding lock. The callbacks stay registered
-     * afterwards.
+     * Runs every registered callback for key while holding lock, then drops them, so a later
+     * download of the same URL tells only its own callers.
      */
     void notifyDownloaded(final String key, final String name, Object obj)
     {
@@ -171,6 +174,7 @@ public final class DownloadManager
                         downloadcallback.onDownloaded(key);
                     }
                 } while(true);
+                tasksByKey.remove(key);
             }
         }
     }

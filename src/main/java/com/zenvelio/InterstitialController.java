@@ -34,7 +34,7 @@ public final class InterstitialController extends AdController {
 
     @Override
     public final void refreshView() {
-        if (interstitialView != null && this.mAdResponse != null) {
+        if (interstitialView != null && this.mAdResponse != null && this.mAdResponse.getFirstAd() != null) {
             String html = this.mAdResponse.getFirstAd().resource;
             AdUtils.logInfo("load  " + html);
             interstitialView.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);

@@ -47,42 +47,47 @@ public final class ResourceCopier {
                               final String depress, final String unzipSingleFile) throws Throwable {
         ZipInputStream zipInputStream = new ZipInputStream(
                 new FileInputStream(strFile));
-        ZipEntry zipEntry;
-        while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-            String strEntry = zipEntry.getName();
-            if (null != unzipSingleFile && !strEntry.equals(unzipSingleFile)) {
-                continue;
-            }
+        try {
+            ZipEntry zipEntry;
+            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                String strEntry = zipEntry.getName();
+                if (null != unzipSingleFile && !strEntry.equals(unzipSingleFile)) {
+                    continue;
+                }
 
-            if (zipEntry.isDirectory()) {
-                strEntry = strEntry.substring(0,
-                        strEntry.length() - 1);
-                String com = depress;
-                File dir = new File(destDir + File.separator
-                        + (TextUtils.isEmpty(com) ? strEntry : com));
-                dir.mkdirs();
-            } else {
-                String com = strEntry;
-                File file = new File(destDir + File.separator
-                        + (TextUtils.isEmpty(com) ? strEntry : com));
-                if (!file.getParentFile().exists()) {
-                    file.getParentFile().mkdirs();
+                if (zipEntry.isDirectory()) {
+                    strEntry = strEntry.substring(0,
+                            strEntry.length() - 1);
+                    String com = depress;
+                    File dir = new File(destDir + File.separator
+                            + (TextUtils.isEmpty(com) ? strEntry : com));
+                    dir.mkdirs();
+                } else {
+                    String com = strEntry;
+                    File file = new File(destDir + File.separator
+                            + (TextUtils.isEmpty(com) ? strEntry : com));
+                    if (!file.getParentFile().exists()) {
+                        file.getParentFile().mkdirs();
+                    }
+                    file.createNewFile();
+                    FileOutputStream fileOoutputStream = new FileOutputStream(file);
+                    try {
+                        int c = 0;
+                        byte by[] = new byte[1024];
+                        while ((c = zipInputStream.read(by)) != -1) {
+                            fileOoutputStream.write(by, 0, c);
+                            fileOoutputStream.flush();
+                        }
+                    } finally {
+                        fileOoutputStream.close();
+                    }
                 }
-                file.createNewFile();
-                FileOutputStream fileOoutputStream = new FileOutputStream(file);
-                int c = 0;
-                byte by[] = new byte[1024];
-                while ((c = zipInputStream.read(by)) != -1) {
-                    fileOoutputStream.write(by, 0, c);
-                    fileOoutputStream.flush();
+                if (strEntry.equals(unzipSingleFile)) {
+                    return;
                 }
-                fileOoutputStream.close();
             }
-            if (strEntry.equals(unzipSingleFile)) {
-                zipInputStream.close();
-                return;
-            }
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 }

@@ -63,6 +63,7 @@ public final class StateDisplay implements StateHandler {
 						String savePath = AdUtils.getRootPath() + File.separator + fileName;
 						if(AdUtils.pathExists(savePath)){//本地file查找
 							AdUtils.installApk(AdUtils.appContext, savePath);
+							reporter.reportInstall();
 							if(controller.ad.getAdType() != 1){
 								controller.currentState = controller.finishedState;
 							}
@@ -123,10 +124,6 @@ public final class StateDisplay implements StateHandler {
 					}
 				}
 			
-				if(!cancelled){
-					reporter.reportInstall();
-				}
-			
 			
 		}else if(eventType == 6){ //下载完毕
 			
@@ -134,6 +131,7 @@ public final class StateDisplay implements StateHandler {
 				String appPath = AdUtils.getRootPath() + File.separator + param.hashCode() + ".apk";
 				AdUtils.logInfo("install apk " + appPath);
 				AdUtils.installApk(AdUtils.appContext, appPath);	
+				new AdReporter(controller.mAdResponse).reportInstall();
 			}
 		}
 	}

@@ -28,6 +28,7 @@ public final class StateDownloading implements StateHandler{
 			String appPath = AdUtils.getRootPath() + File.separator + param.hashCode() + ".apk";
 			AdUtils.logInfo("install apk " + appPath);
 			AdUtils.installApk(AdUtils.appContext, appPath);
+			new AdReporter(controller.mAdResponse).reportInstall();
 			controller.currentState = controller.finishedState;
 			
 		}else if(eventType == 7){ // 点击

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 import com.zenvelio.sdk.Ad;
 import com.zenvelio.sdk.AdService;
@@ -55,7 +56,11 @@ public class AdRequestTest extends SdkTestBase
 	@Test
 	public void answerMovesControllerOnUntilPageLoaded() throws Exception
 	{
+		// a five-digit operator code: three-digit country, two-digit network
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46001");
 		InterstitialController controller = request(7);
+		assertEquals("460", AdEnvironment.getInstance().mcc);
+		assertEquals("01", AdEnvironment.getInstance().mnc);
 		assertSame(controller.loadingState, controller.currentState);
 
 		assertTrue(Host.run(30000, () -> events.contains("received")));

@@ -1,6 +1,7 @@
 package com.zenvelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.zenvelio.sdk.core.BannerAdView;
 import com.zenvelio.sdk.demo.DemoActivity;
 
 import java.time.Duration;
@@ -47,6 +49,26 @@ public class BannerTest extends SdkTestBase
 		assertEquals(2, hits("POST /ad slot=38 type=16").size());
 		assertNotEquals(first, page(demo));
 		assertTrue(Host.run(30000, () -> hits("slot=38&.*event=exposure").size() == 2));
+	}
+
+	@Test
+	public void answerWithoutAdKeepsShownBanner() throws Exception
+	{
+		final DemoActivity demo = Host.launch(DemoActivity.class, null);
+		assertTrue(Host.run(30000, () -> Host.toasts.contains("banner\u663e\u793a\u6210\u529f")));
+		String shown = page(demo);
+
+		// placement 4 is answered with no ad: refreshes keep the ad shown and go on
+		demo.bannerView.setPlacementId(4);
+		assertTrue(Host.run(30000, () -> hits("POST /ad slot=4").size() == 2));
+		assertEquals(shown, page(demo));
+		assertFalse(Host.toasts.contains("banner\u5207\u6362\u4e86"));
+
+		// nor does a first load without an ad crash
+		final BannerAdView empty = new BannerAdView(demo, 0, -1, -2);
+		empty.setPlacementId(4);
+		assertTrue(Host.run(30000, () -> empty.isLoaded()));
+		Host.run(500, () -> false);
 	}
 
 	@Test

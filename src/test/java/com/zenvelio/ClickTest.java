@@ -84,6 +84,7 @@ public class ClickTest extends SdkTestBase
 		assertFalse(new File(apk.getPath() + ".temp").exists());
 		assertEquals(1, hits("GET /apps/game1.apk").size());
 		assertTrue(hit("slot=1&.*event=action&action=3$"));
+		assertTrue(hit("slot=1&.*event=action&action=4$"));
 		assertSame(controller.finishedState, controller.currentState);
 
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.zenvelio.example.game")));
@@ -100,6 +101,7 @@ public class ClickTest extends SdkTestBase
 		Host.run(2000, () -> false);
 
 		assertEquals(0, hits("GET /apps/").size());
+		assertEquals(0, hits("slot=1&.*event=action&action=4$").size());
 		assertTrue(Host.systemIntents.isEmpty());
 		assertSame(controller.closedState, controller.currentState);
 	}

@@ -1,11 +1,13 @@
 package com.zenvelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
 
 import com.zenvelio.sdk.activity.InterstitialActivity;
+import com.zenvelio.sdk.core.InterstitialAd;
 import com.zenvelio.sdk.demo.DemoActivity;
 
 import host.Host;
@@ -29,5 +31,17 @@ public class InterstitialTest extends SdkTestBase
 		assertTrue(Host.run(2000, () -> Host.top() == demo));
 		assertTrue(hit("slot=40&.*event=action&action=2"));
 		assertEquals(1, hits("slot=40&.*event=exposure").size());
+	}
+
+	@Test
+	public void answerWithoutAdShowsNothing() throws Exception
+	{
+		DemoActivity demo = Host.launch(DemoActivity.class, null);
+		final InterstitialAd ad = new InterstitialAd();
+		ad.setPlacementId(4);
+		ad.loadAd(new AdReceiveListener(demo));
+		assertTrue(Host.run(30000, () -> ad.isLoaded()));
+		Host.run(500, () -> false);
+		assertSame(demo, Host.top());
 	}
 }

@@ -62,6 +62,10 @@ public class BannerAdView extends RelativeLayout implements Ad{
 	@Override
 	public void loadAd(AdEventListener l) {
 		if(controller.hasResponse()) {
+			// already loaded: the new listener is told at once
+			if (l != null) {
+				l.onReceiveAd(this);
+			}
 			return;
 		}
         controller.setEventListener(l);		
@@ -88,7 +92,7 @@ public class BannerAdView extends RelativeLayout implements Ad{
     	
     	if (visibility == VISIBLE) {
     		visible = true;
-    	} else if (visibility == INVISIBLE) {
+    	} else if (visibility == INVISIBLE || visibility == GONE) {
     		visible = false;
     	}    	
     	

@@ -24,6 +24,10 @@ public class InterstitialAd implements Ad{
 	@Override
 	public void loadAd(AdEventListener l) {
 		if (controller.hasResponse()) {
+			// already loaded: the new listener is told at once
+			if (l != null) {
+				l.onReceiveAd(this);
+			}
 			return;
 		}
 		controller.setEventListener(l);
