@@ -2,7 +2,6 @@ package com.zenvelio;
 
 import com.zenvelio.sdk.Ad;
 import com.zenvelio.sdk.core.SplashManager;
-import com.zenvelio.sdk.core.SplashManager$1;
 import com.zenvelio.sdk.listener.AdDisplayListener;
 
 /**
@@ -10,30 +9,30 @@ import com.zenvelio.sdk.listener.AdDisplayListener;
  */
 public final class SplashDisplayListener implements AdDisplayListener{
 
-	private SplashManager$1 manager = null;
+	private SplashManager.LoadListener loadListener = null;
 	
-	public SplashDisplayListener(SplashManager$1 manager){
-		this.manager = manager;
+	public SplashDisplayListener(SplashManager.LoadListener loadListener){
+		this.loadListener = loadListener;
 	}
 	
 	@Override
 	public final void onAdDisplayed(Ad ad) {
-		if(manager.val$a != null){
-			manager.val$a.onShowSuccess();
+		if(loadListener.splashAdListener != null){
+			loadListener.splashAdListener.onShowSuccess();
 		}
 	}
 	@Override
 	public final void onAdClicked(Ad ad) {
-		if(manager.val$a != null){
-			manager.val$a.onSplashClick();
+		if(loadListener.splashAdListener != null){
+			loadListener.splashAdListener.onSplashClick();
 		}
 	}
 	@Override
 	public final void onAdClosed(Ad ad) {
 		AdUtils.logInfo("onAdClosed");
-		if(manager.val$a != null){
-			manager.val$a.onSplashClosed();
+		if(loadListener.splashAdListener != null){
+			loadListener.splashAdListener.onSplashClosed();
 		}
-		SplashManager.cacheNextAd(manager.this$0);	
+		SplashManager.cacheNextAd(loadListener.manager);	
  	}
 }

@@ -2,11 +2,37 @@ package com.zenvelio.sdk.core;
 
 import com.zenvelio.AdUtils;
 import com.zenvelio.SplashAd;
+import com.zenvelio.SplashDisplayListener;
 import com.zenvelio.sdk.Ad;
 import com.zenvelio.sdk.listener.AdEventListener;
 import com.zenvelio.sdk.listener.SplashAdListener;
 
 public class SplashManager {
+
+    /**
+     * The load listener of showSplash: shows the received splash through a SplashDisplayListener
+     * that tells the app's SplashAdListener, then fetches the next ad.
+     */
+    public static final class LoadListener implements AdEventListener {
+        public final SplashManager manager;
+        public final SplashAdListener splashAdListener;
+
+        LoadListener(SplashManager manager, SplashAdListener splashAdListener) {
+            this.manager = manager;
+            this.splashAdListener = splashAdListener;
+        }
+
+        @Override
+        public void onReceiveAd(Ad ad) {
+            ad.showAd(new SplashDisplayListener(this));
+            SplashManager.cacheNextAd(manager);
+        }
+
+        @Override
+        public void onFailedToReceiveAd(Ad ad) {
+            SplashManager.cacheNextAd(manager);
+        }
+    }
 
     private static SplashManager instance = new SplashManager();
 
@@ -24,7 +50,7 @@ public class SplashManager {
     	this.placementId = placementId;
         ad = new SplashAd();
         ad.setPlacementId(placementId);
-        ad.loadAd(new SplashManager$1(this, splashAdListener));
+        ad.loadAd(new LoadListener(this, splashAdListener));
     }
 
     public static void cacheNextAd(SplashManager manager) {
