@@ -26,10 +26,10 @@ public abstract class AdController implements
 
     StateHandler idleState = new IdleState(this);
     StateHandler loadingState = new RequestAdState(this);
-    StateHandler shownState = new ReceiveAdState(this);
-    StateHandler closedState = new StateDisplay(this);
-    StateHandler closingState = new StateDownloading(this);
-    StateHandler finishedState = new InstallState(this);
+    StateHandler receivedState = new ReceiveAdState(this);
+    StateHandler displayState = new StateDisplay(this);
+    StateHandler downloadingState = new StateDownloading(this);
+    StateHandler installState = new InstallState(this);
     StateHandler currentState = idleState;
 
     public AdController(Ad ad) {

@@ -133,7 +133,7 @@ public final class BannerController extends AdController implements AdDisplayLis
     @Override
     public final void onReceiveAd(final Ad ad) {
         AdUtils.logInfo("onReceiveAd onReceiveAd");
-        currentState = closedState;
+        currentState = displayState;
         if (bannerListener != null) {
             bannerListener.onShowSuccess(bannerView);
         }

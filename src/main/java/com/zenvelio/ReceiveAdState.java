@@ -24,10 +24,10 @@ public final class ReceiveAdState implements StateHandler
             return;
 
         case 1: // '\001'
-            // The view is shown before the move to closedState. Codes 5 and 6 keep the current
+            // The view is shown before the move to displayState. Codes 5 and 6 keep the current
             // state.
             machine.showView();
-            machine.currentState = machine.closedState;
+            machine.currentState = machine.displayState;
             return;
 
         case 6: // '\006'

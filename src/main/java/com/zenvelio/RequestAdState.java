@@ -19,8 +19,8 @@ public final class RequestAdState implements StateHandler
         if(byte0 == 4)
         {
             // The state is set before refreshView, so any event raised during the refresh is
-            // handled by shownState.
-            machine.currentState = machine.shownState;
+            // handled by receivedState.
+            machine.currentState = machine.receivedState;
             machine.refreshView();
             return;
         }

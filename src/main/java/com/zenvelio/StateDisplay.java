@@ -65,7 +65,7 @@ public final class StateDisplay implements StateHandler {
 							AdUtils.installApk(AdUtils.appContext, savePath);
 							reporter.reportInstall();
 							if(controller.ad.getAdType() != 1){
-								controller.currentState = controller.finishedState;
+								controller.currentState = controller.installState;
 							}
 							reporter.reportClick();
 						}else if(AdUtils.isNetworkConnected(AdUtils.appContext)){
@@ -73,7 +73,7 @@ public final class StateDisplay implements StateHandler {
 								//自动下载
 								DownloadManager.getInstance().startDownload(controller, clickUrl,fileName);
 								if(controller.ad.getAdType() != 1){
-									controller.currentState = controller.closingState;
+									controller.currentState = controller.downloadingState;
 								}
 								controller.registerController();
 								reporter.reportDownload();
@@ -87,7 +87,7 @@ public final class StateDisplay implements StateHandler {
 										    public void onClick(DialogInterface arg0, int arg1) {
 										 		DownloadManager.getInstance().startDownload(controller, clickUrl,fileName);
 												if(controller.ad.getAdType() != 1){
-													controller.currentState = controller.closingState;
+													controller.currentState = controller.downloadingState;
 												}
 												controller.registerController();
 												reporter.reportDownload();

@@ -29,7 +29,7 @@ public final class StateDownloading implements StateHandler{
 			AdUtils.logInfo("install apk " + appPath);
 			AdUtils.installApk(AdUtils.appContext, appPath);
 			new AdReporter(controller.mAdResponse).reportInstall();
-			controller.currentState = controller.finishedState;
+			controller.currentState = controller.installState;
 			
 		}else if(eventType == 7){ // 点击
 			AdUtils.showToast("正在下载中...");

@@ -67,7 +67,7 @@ public class AdRequestTest extends SdkTestBase
 		assertEquals(1, hits("POST /ad slot=7 type=14").size());
 		assertEquals(7, controller.mAdResponse.getFirstAd().adslotId);
 		assertTrue(controller.mAdResponse.getFirstAd().resource.contains("biddingx://close"));
-		assertSame(controller.shownState, controller.currentState);
+		assertSame(controller.receivedState, controller.currentState);
 	}
 
 	@Test

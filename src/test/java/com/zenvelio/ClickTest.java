@@ -85,7 +85,7 @@ public class ClickTest extends SdkTestBase
 		assertEquals(1, hits("GET /apps/game1.apk").size());
 		assertTrue(hit("slot=1&.*event=action&action=3$"));
 		assertTrue(hit("slot=1&.*event=action&action=4$"));
-		assertSame(controller.finishedState, controller.currentState);
+		assertSame(controller.installState, controller.currentState);
 
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.zenvelio.example.game")));
 		assertTrue(Host.run(1000, () -> controller.currentState == controller.idleState));
@@ -103,6 +103,6 @@ public class ClickTest extends SdkTestBase
 		assertEquals(0, hits("GET /apps/").size());
 		assertEquals(0, hits("slot=1&.*event=action&action=4$").size());
 		assertTrue(Host.systemIntents.isEmpty());
-		assertSame(controller.closedState, controller.currentState);
+		assertSame(controller.displayState, controller.currentState);
 	}
 }
