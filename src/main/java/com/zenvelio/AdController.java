@@ -104,11 +104,11 @@ public abstract class AdController implements
 
     public final void registerController() {
         ScreenMonitor monitor = ScreenMonitor.getInstance();
-        List<SoftReference<ScreenMonitor.NotifyListener>> lst = monitor.listeners.get(ScreenMonitor.NOTIFY_SCREEN_ON);
+        List<SoftReference<ScreenMonitor.NotifyListener>> lst = monitor.listeners.get(ScreenMonitor.NOTIFY_PACKAGE_ADDED);
         if (lst == null) {
             lst = new ArrayList<SoftReference<ScreenMonitor.NotifyListener>>();
             lst.add(new SoftReference<ScreenMonitor.NotifyListener>(this));
-            monitor.listeners.put(ScreenMonitor.NOTIFY_SCREEN_ON, lst);
+            monitor.listeners.put(ScreenMonitor.NOTIFY_PACKAGE_ADDED, lst);
             return;
         }
         // skip if this controller is already registered
@@ -180,7 +180,7 @@ public abstract class AdController implements
     @Override
     public final void onNotify(int notify, Object obj) {
         AdUtils.logInfo("onNotify -- + " + notify);
-        if (notify == ScreenMonitor.NOTIFY_SCREEN_ON) {
+        if (notify == ScreenMonitor.NOTIFY_PACKAGE_ADDED) {
             executeCommand((byte) 8, obj);
         }
     }

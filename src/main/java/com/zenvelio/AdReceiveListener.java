@@ -13,7 +13,7 @@ public final class AdReceiveListener implements AdEventListener
 	/**
 	 * The activity argument is not stored. Nothing in this listener depends on it.
 	 */
-	public AdReceiveListener(DemoActivity inAppBillingActivity)
+	public AdReceiveListener(DemoActivity demoActivity)
 	{
 
 	}

@@ -53,7 +53,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 	private float fraction;
 	private WeakReference<Context> contextRef;
 
-	private WeakReference<AdLoadCallback> activityRef;
+	private WeakReference<AdLoadCallback> callbackRef;
 	private boolean pending;
 	private boolean isTablet;
 	private static final AdResponse EMPTY_RESPONSE = new AdResponse(true);
@@ -82,8 +82,8 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		osMajor = 5;
 		osMinor = 0;
 		osMicro = 1;
-		activityRef = new WeakReference<AdLoadCallback>(loadCallback);
-		AdLoadCallback adLoadCallback = activityRef.get();
+		callbackRef = new WeakReference<AdLoadCallback>(loadCallback);
+		AdLoadCallback adLoadCallback = callbackRef.get();
 		AdRequest adrequest = adLoadCallback.createRequest();
 		adBlockKey = adrequest.placementId;
 		adSlotType = adrequest.adType;
@@ -201,12 +201,12 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		adSlotId = adrequest.adSlotId;
 		if(adEnvironment.mcc == null || adEnvironment.mnc == null)
 		{
-			TelephonyManager telephonymanager1 = (TelephonyManager)context.getSystemService("phone");
-			String operatorString = telephonymanager1.getNetworkOperator();
+			TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+			String operatorString = telephonyManager.getNetworkOperator();
 			// 2 is TelephonyManager.PHONE_TYPE_CDMA and 5 is SIM_STATE_READY. In that case the SIM
 			// operator replaces the network operator.
-			if(telephonymanager1.getPhoneType() == 2 && telephonymanager1.getSimState() == 5)
-				operatorString = telephonymanager1.getSimOperator();
+			if(telephonyManager.getPhoneType() == 2 && telephonyManager.getSimState() == 5)
+				operatorString = telephonyManager.getSimOperator();
 			// "310260" splits into mcc "310" and mnc "260", "46001" into "460" and "01". Shorter
 			// values leave both null, so the lookup runs again on the next request.
 			if(operatorString != null && operatorString.length() >= 5)
@@ -246,16 +246,16 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		{
 			// "5.0.1" gives 5, 0 and 1, while "8.1" gives 8 and 1 and keeps micro at 1. A single
 			// part like "9" keeps all defaults, and a non-numeric part stops parsing at that part.
-			String as[] = Build.VERSION.RELEASE.split("\\.");
-			if(as.length >= 3)
+			String versionParts[] = Build.VERSION.RELEASE.split("\\.");
+			if(versionParts.length >= 3)
 			{
-				osMajor = Integer.valueOf(as[0]);
-				osMinor = Integer.valueOf(as[1]);
-				osMicro = Integer.valueOf(as[2]);
-			} else if(as.length >= 2)
+				osMajor = Integer.valueOf(versionParts[0]);
+				osMinor = Integer.valueOf(versionParts[1]);
+				osMicro = Integer.valueOf(versionParts[2]);
+			} else if(versionParts.length >= 2)
 			{
-				osMajor = Integer.valueOf(as[0]);
-				osMinor = Integer.valueOf(as[1]);
+				osMajor = Integer.valueOf(versionParts[0]);
+				osMinor = Integer.valueOf(versionParts[1]);
 			}
 		} catch (Exception e)
 		{
@@ -268,7 +268,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 	 */
 	private void notifyFailure()
 	{
-		AdLoadCallback adLoadCallback = (AdLoadCallback)activityRef.get();
+		AdLoadCallback adLoadCallback = (AdLoadCallback)callbackRef.get();
 		if(adLoadCallback != null)
 			adLoadCallback.onLoadFailed();
 	}
@@ -342,9 +342,9 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 			try
 			{
 				carrierId = Integer.parseInt(mcc_mnc);
-			} catch (Exception exception2)
+			} catch (Exception e)
 			{
-				AdUtils.logInfo((new StringBuilder("parseInt ")).append(exception2.toString()).toString());
+				AdUtils.logInfo((new StringBuilder("parseInt ")).append(e.toString()).toString());
 			}
 		}
 		mobileJson.put("carrier_id", carrierId);
@@ -366,7 +366,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		new StringBuilder(AdEnvironment.apiUrl);
 
 		String responseString;
-		HttpResponse r;
+		HttpResponse httpResponse;
 		Object obj = null;
 		BasicHttpParams httpParams = new BasicHttpParams();
 		// 60 s to connect, 30 s between reads, and an 8 KiB socket buffer.
@@ -381,10 +381,10 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 			String requestJson = buildRequestJson();
 			AdUtils.logInfo((new StringBuilder("PostContent ")).append(requestJson).toString());
 			httppost.setEntity(new StringEntity(requestJson, "utf-8"));
-			r = defaultHttpClient.execute(httppost);
+			httpResponse = defaultHttpClient.execute(httppost);
 			// a missing status line counts as an error
-			boolean flag = true;
-			StatusLine statusline = r.getStatusLine();
+			boolean httpError = true;
+			StatusLine statusline = httpResponse.getStatusLine();
 			if(statusline != null)
 			{
 				int i;
@@ -399,17 +399,17 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 					i = 1;
 					break;
 				}
-				flag = false;
+				httpError = false;
 				if(i == 0)
-					flag = true;
+					httpError = true;
 			}
-			if(flag)
+			if(httpError)
 			{
-				AdUtils.logInfo((new StringBuilder("r.getStatusLine() ")).append(r.getStatusLine()).toString());
+				AdUtils.logInfo((new StringBuilder("r.getStatusLine() ")).append(httpResponse.getStatusLine()).toString());
 				obj = EMPTY_RESPONSE;
 				return ((AdResponse) (obj));
 			}
-			responseString = EntityUtils.toString(r.getEntity(), "utf-8");
+			responseString = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 		} catch (Exception exception)
 		{
 			// Failures while building the JSON also land here and return EMPTY_RESPONSE.
@@ -422,8 +422,8 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 			defaultHttpClient.getConnectionManager().shutdown();
 		}
 		Header headers[] = null;
-		if(r != null)
-			headers = r.getAllHeaders();
+		if(httpResponse != null)
+			headers = httpResponse.getAllHeaders();
 		// receivedTime is set after the body is parsed, so it is still 0 while parsing runs.
 		obj = new AdResponse(responseString, headers);
 		int blockKey = adBlockKey;
@@ -450,7 +450,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 			notifyFailure();
 			return;
 		}
-		AdLoadCallback adLoadCallback = (AdLoadCallback)activityRef.get();
+		AdLoadCallback adLoadCallback = (AdLoadCallback)callbackRef.get();
 		if(adLoadCallback != null)
 		{
 			adLoadCallback.onResponse(adresponse);
@@ -458,19 +458,19 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
 		// Returns null rather than an error response when the context is gone or no network is
 		// connected or connecting.
 		Context context = (Context)contextRef.get();
-		boolean flag = false;
+		boolean connected = false;
 		if(context != null)
 		{
 			NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
 			if(networkinfo != null && networkinfo.isConnectedOrConnecting())
-				flag = true;
+				connected = true;
 		}
-		if(flag)
+		if(connected)
 			return performPost();
 		AdUtils.logInfo("getString(RR.string.no_connectivity)");
 		return null;

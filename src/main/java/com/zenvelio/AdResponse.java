@@ -85,14 +85,14 @@ public final class AdResponse
         boolean flag = parseAds(json);
     }
 
-    public AdResponse(String s, long time)
+    public AdResponse(String json, long time)
     {
         isHttpError = false;
         ads = new ArrayList<AdBean>();
-        responseBody = s;
+        responseBody = json;
         receivedTime = time;
-        AdUtils.logInfo((new StringBuilder("respense  ")).append(s).toString());
-        boolean flag = parseAds(s);
+        AdUtils.logInfo((new StringBuilder("respense  ")).append(json).toString());
+        boolean flag = parseAds(json);
     }
 
     /**
@@ -116,12 +116,12 @@ public final class AdResponse
         return list;
     }
 
-    private boolean parseAds(String s)
+    private boolean parseAds(String json)
     {
         try
         {
 
-        	JSONObject jsonobject = new JSONObject(s);
+        	JSONObject jsonobject = new JSONObject(json);
         	
         	responseId = jsonobject.optString("id");
         	

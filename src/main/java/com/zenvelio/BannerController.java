@@ -38,7 +38,7 @@ public final class BannerController extends AdController implements AdDisplayLis
             if (BannerController.this.bannerView != null && response != null) {
 
                 BannerController.this.bannerView.loadHtml(BannerController.this.mAdResponse.getFirstAd().resource);
-                scheduleRefresh();
+                reportImpression();
             }
             if (BannerController.this.bannerListener != null) {
                 BannerController.this.bannerListener.onSwitched(BannerController.this.bannerView);
@@ -104,7 +104,7 @@ public final class BannerController extends AdController implements AdDisplayLis
         }
     };
 
-    private void scheduleRefresh() {
+    private void reportImpression() {
         AdReporter reporter = new AdReporter(mAdResponse);
         reporter.reportImpression();
     }
@@ -112,7 +112,7 @@ public final class BannerController extends AdController implements AdDisplayLis
     @Override
     public final void onAdDisplayed(Ad ad) {
         AdUtils.logInfo("Banner onAdDisplayed");
-        scheduleRefresh();
+        reportImpression();
         handler.postDelayed(refreshTask, mAdResponse.getFirstAd().refreshInterval * 1000);
     }
 

@@ -15,10 +15,10 @@ public final class DemoBannerListener implements BannerAdListener
     /**
      * The activity is set only here and never replaced, so every callback needs it to be non-null.
      */
-    public DemoBannerListener(DemoActivity inAppBillingActivity)
+    public DemoBannerListener(DemoActivity demoActivity)
     {
         activity = null;
-        activity = inAppBillingActivity;
+        activity = demoActivity;
     }
 
     @Override

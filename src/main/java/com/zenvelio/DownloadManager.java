@@ -16,14 +16,14 @@ public final class DownloadManager
     public static interface DownloadCallback
     {
 
-        public abstract void onDownloaded(String s);
+        public abstract void onDownloaded(String url);
     }
 
 
     /**
      * Keyed by URL. Accessed only while holding lock, as is pendingTasks.
      */
-    HashMap<String,List<DownloadCallback>> tasksByKey;
+    HashMap<String,List<DownloadCallback>> callbacksByUrl;
     private List<DownloadTask> pendingTasks;
     private Object lock;
 
@@ -31,7 +31,7 @@ public final class DownloadManager
 
     public DownloadManager()
     {
-        tasksByKey = new HashMap<String, List<DownloadCallback>>();
+        callbacksByUrl = new HashMap<String, List<DownloadCallback>>();
         pendingTasks = new ArrayList<DownloadTask>();
         lock = new Object();
     }
@@ -46,11 +46,11 @@ public final class DownloadManager
     /**
      * A callback is registered at most once per URL, compared by identity.
      */
-    private void addCallback(DownloadCallback downloadcallback, String s)
+    private void addCallback(DownloadCallback downloadcallback, String url)
     {
         synchronized(lock)
         {
-            List<DownloadCallback> list = tasksByKey.get(s);
+            List<DownloadCallback> list = callbacksByUrl.get(url);
             if(list != null)
             {
                 Iterator<DownloadCallback> iterator = list.iterator();
@@ -66,7 +66,7 @@ public final class DownloadManager
             }
             list = new ArrayList<DownloadCallback>();
             list.add(downloadcallback);
-            tasksByKey.put(s, list);
+            callbacksByUrl.put(url, list);
             return;
         }
     }
@@ -149,7 +149,7 @@ public final class DownloadManager
     {
         synchronized(lock)
         {
-            final List<DownloadCallback> list = tasksByKey.get(key);
+            final List<DownloadCallback> list = callbacksByUrl.get(key);
             if(list != null)
             {
                 Iterator<DownloadCallback> iterator = list.iterator();
@@ -174,7 +174,7 @@ public final class DownloadManager
                         downloadcallback.onDownloaded(key);
                     }
                 } while(true);
-                tasksByKey.remove(key);
+                callbacksByUrl.remove(key);
             }
         }
     }

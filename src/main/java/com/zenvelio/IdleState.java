@@ -14,11 +14,11 @@ public final class IdleState implements StateHandler
     }
 
     @Override
-    public final void handleEvent(byte byte0, Object obj)
+    public final void handleEvent(byte eventType, Object param)
     {
         // Codes 1 and 2 both start a request, and 9 hides the view. Every other code, including
         // unknown ones, is ignored and leaves the state unchanged.
-        switch(byte0)
+        switch(eventType)
         {
         case 1: // '\001'
         case 2: // '\002'

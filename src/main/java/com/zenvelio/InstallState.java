@@ -14,20 +14,20 @@ public final class InstallState implements StateHandler
     }
 
     @Override
-    public final void handleEvent(byte byte0, Object obj)
+    public final void handleEvent(byte eventType, Object param)
     {
         // Only codes 9 and 8 are handled. Any other code returns without changing state.
-        if(byte0 == 9)
+        if(eventType == 9)
         {
             machine.hideView();
             return;
         }
-        if(byte0 == 8)
+        if(eventType == 8)
         {
-            // Code 8 expects obj to be the package name String. Any other type throws
+            // Code 8 expects param to be the package name String. Any other type throws
             // ClassCastException before the state returns to idle.
-            String packagName = (String)obj;
-            AdUtils.logInfo((new StringBuilder("install done ")).append(packagName).toString());
+            String packageName = (String)param;
+            AdUtils.logInfo((new StringBuilder("install done ")).append(packageName).toString());
             machine.currentState = machine.idleState;
             return;
         } else

@@ -14,10 +14,10 @@ public final class ReceiveAdState implements StateHandler
     }
 
     @Override
-    public final void handleEvent(byte byte0, Object obj)
+    public final void handleEvent(byte eventType, Object param)
     {
         // Only codes 5, 1 and 6 are handled. Others fall out of the switch with no state change.
-        switch(byte0)
+        switch(eventType)
         {
         case 5: // '\005'
             machine.notifyPreloadDone();
@@ -31,7 +31,7 @@ public final class ReceiveAdState implements StateHandler
             return;
 
         case 6: // '\006'
-            machine.onCommand(obj);
+            machine.onCommand(param);
             return;
         }
     }

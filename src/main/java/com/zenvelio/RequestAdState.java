@@ -14,9 +14,9 @@ public final class RequestAdState implements StateHandler
     }
 
     @Override
-    public final void handleEvent(byte byte0, Object obj)
+    public final void handleEvent(byte eventType, Object param)
     {
-        if(byte0 == 4)
+        if(eventType == 4)
         {
             // The state is set before refreshView, so any event raised during the refresh is
             // handled by receivedState.
@@ -25,7 +25,7 @@ public final class RequestAdState implements StateHandler
             return;
         }
         // Code 3 returns to idle. Every other code is ignored.
-        if(byte0 == 3)
+        if(eventType == 3)
             machine.currentState = machine.idleState;
     }
 

@@ -70,16 +70,16 @@ public final class ResourceCopier {
                         file.getParentFile().mkdirs();
                     }
                     file.createNewFile();
-                    FileOutputStream fileOoutputStream = new FileOutputStream(file);
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
                     try {
                         int c = 0;
                         byte by[] = new byte[1024];
                         while ((c = zipInputStream.read(by)) != -1) {
-                            fileOoutputStream.write(by, 0, c);
-                            fileOoutputStream.flush();
+                            fileOutputStream.write(by, 0, c);
+                            fileOutputStream.flush();
                         }
                     } finally {
-                        fileOoutputStream.close();
+                        fileOutputStream.close();
                     }
                 }
                 if (strEntry.equals(unzipSingleFile)) {

@@ -11,7 +11,7 @@ import java.lang.ref.SoftReference;
 import java.util.List;
 
 public final class ScreenMonitor {
-    public static final int NOTIFY_SCREEN_ON = 1;
+    public static final int NOTIFY_PACKAGE_ADDED = 1;
 
     public interface NotifyListener {
         void onNotify(int notify, Object obj);

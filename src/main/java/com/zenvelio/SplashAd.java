@@ -7,19 +7,19 @@ import com.zenvelio.sdk.listener.AdEventListener;
 
 public final class SplashAd implements Ad {
     private SplashAdview splashView = null;
-    private SplashController splashListener = null;
+    private SplashController controller = null;
 
 
     public SplashAd(boolean preload) {
-        splashListener = new SplashController(this);
-        splashListener.shown = true;
+        controller = new SplashController(this);
+        controller.preload = true;
     }
 
     public SplashAd() {
-        splashListener = new SplashController(this);
-        splashView = new SplashAdview(AdUtils.appContext, splashListener);
-        splashView.config = splashListener.getConfig();
-        splashListener.splashView = splashView;
+        controller = new SplashController(this);
+        splashView = new SplashAdview(AdUtils.appContext, controller);
+        splashView.config = controller.getConfig();
+        controller.splashView = splashView;
     }
 
     @Override
@@ -29,16 +29,16 @@ public final class SplashAd implements Ad {
 
     @Override
     public void showAd(AdDisplayListener listener) {
-        splashListener.setDisplayListener(listener);
+        controller.setDisplayListener(listener);
     }
 
     @Override
     public void loadAd(AdEventListener listener) {
-        if (splashListener.hasResponse()) {
+        if (controller.hasResponse()) {
             return;
         }
 
-        splashListener.setEventListener(listener);
+        controller.setEventListener(listener);
     }
 
     @Override

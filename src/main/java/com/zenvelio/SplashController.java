@@ -24,7 +24,7 @@ public final class SplashController extends AdController implements AdConfig, Sp
 	
 	public SplashAdview splashView = null;
 	
-	boolean shown = false;
+	boolean preload = false;
 	
 	/**
 	 * 显示广告
@@ -49,7 +49,7 @@ public final class SplashController extends AdController implements AdConfig, Sp
 	
 	@Override
 	public final void setEventListener(AdEventListener eventListener){
-		if(shown){
+		if(preload){
 			super.setEventListener(eventListener);
 			return;
 		}
@@ -123,7 +123,7 @@ public final class SplashController extends AdController implements AdConfig, Sp
 	@Override
 	public final void refreshView() {
 		
-		AdUtils.logInfo("SplashController  preLoadAd " + shown +   
+		AdUtils.logInfo("SplashController  preLoadAd " + preload +   
 				"   mAdResponse " + mAdResponse +
 				"   mAdResponse.getAD  " + (mAdResponse != null ? mAdResponse.getFirstAd() : null));
 		
@@ -139,13 +139,13 @@ public final class SplashController extends AdController implements AdConfig, Sp
 
 			if (hasLoaded) { // 已经找到本地广告位
 				
-				AdUtils.logInfo("已经找到本地缓存广告位 " + shown );
+				AdUtils.logInfo("已经找到本地缓存广告位 " + preload );
 				
 				this.onCommand(imageUrl);
 
 			} else  {
 				
-				AdUtils.logInfo("没有找到本地广告位 " + shown);
+				AdUtils.logInfo("没有找到本地广告位 " + preload);
 
 				// 广告图没有加载，开始下载广告图片
 				DownloadManager.getInstance().startDownload(this, imageUrl,
@@ -203,7 +203,7 @@ public final class SplashController extends AdController implements AdConfig, Sp
 	}
 
 	@Override
-	public final int getAdPosition() {
+	public final int getSkipSeconds() {
 		return  mAdResponse != null && mAdResponse.getFirstAd() != null ?  
 				mAdResponse.getFirstAd().skipSeconds: 0;
 	}
@@ -253,8 +253,8 @@ public final class SplashController extends AdController implements AdConfig, Sp
 			AdUtils.logInfo("onDownloadDoneRes " + imageUrl);
 
 			if(splashView != null){
-				Bitmap mBitmap = AssetLoader.loadBitmap(AdUtils.appContext, imageUrl.hashCode()+"");
-				BitmapDrawable mDrawable = new BitmapDrawable(AdUtils.appContext.getResources(), mBitmap);
+				Bitmap bitmap = AssetLoader.loadBitmap(AdUtils.appContext, imageUrl.hashCode()+"");
+				BitmapDrawable drawable = new BitmapDrawable(AdUtils.appContext.getResources(), bitmap);
 
 				// 设置倒计时并显示广告图
 				if(splashView.config != null){
@@ -262,7 +262,7 @@ public final class SplashController extends AdController implements AdConfig, Sp
 				}
 				splashView.updateCountdownText();
 				splashView.handler.postDelayed(splashView.countdownTask, 1000L);
-				splashView.imageView.setImageDrawable(mDrawable);
+				splashView.imageView.setImageDrawable(drawable);
 			}
 			ResponseCache cache = ResponseCache.getInstance();
 			if(!cache.responses.contains(mAdResponse)){

@@ -19,7 +19,7 @@ public interface SplashListener
 	int getDisplayDuration();
 
 	/** Seconds after which the skip button appears. */
-	int getAdPosition();
+	int getSkipSeconds();
 
 	/** 1 lets the ad be skipped, 0 does not. */
 	int getSkipType();

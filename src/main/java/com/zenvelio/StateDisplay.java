@@ -84,7 +84,7 @@ public final class StateDisplay implements StateHandler {
 										    .setCancelable(false)
 										    .setMessage("非WiFi环境下是否需要继续下载")
 										    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-										    public void onClick(DialogInterface arg0, int arg1) {
+										    public void onClick(DialogInterface dialog, int which) {
 										 		DownloadManager.getInstance().startDownload(controller, clickUrl,fileName);
 												if(controller.ad.getAdType() != 1){
 													controller.currentState = controller.downloadingState;
@@ -93,7 +93,7 @@ public final class StateDisplay implements StateHandler {
 												reporter.reportDownload();
 										    }
 									}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-									            public void onClick(DialogInterface arg0, int arg1) {  
+									            public void onClick(DialogInterface dialog, int which) {  
 									            	//取消   	
 									            	cancelled = true;
 										     }

@@ -64,12 +64,12 @@ public class BrowserAdActivity extends Activity
 				"back.png");
 		BitmapDrawable bitmapBackDrawable = new BitmapDrawable(bitmapBack);
 		backButton.setImageDrawable(bitmapBackDrawable);
-		RelativeLayout.LayoutParams rightViewParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				AdUtils.dipToPx(AdUtils.appContext, 20), AdUtils.dipToPx(
 						AdUtils.appContext, 20));
-		rightViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 
-		toolbar.addView(backButton, rightViewParams);
+		toolbar.addView(backButton, backParams);
 		backButton.setOnClickListener(new OnClickListener()
 		{
 
@@ -88,11 +88,11 @@ public class BrowserAdActivity extends Activity
 		BitmapDrawable bitmapCloseDrawable = new BitmapDrawable(bitmapClose);
 		closeButton.setImageDrawable(bitmapCloseDrawable);
 
-		RelativeLayout.LayoutParams lefttViewParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				AdUtils.dipToPx(AdUtils.appContext, 20), AdUtils.dipToPx(
 						AdUtils.appContext, 20));
-		lefttViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		toolbar.addView(closeButton, lefttViewParams);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		toolbar.addView(closeButton, closeParams);
 		closeButton.setOnClickListener(new OnClickListener()
 		{
 

@@ -178,11 +178,11 @@ public class SplashAdview extends RelativeLayout implements View.OnClickListener
 		{
 			if (splashListener.getSkipType() == 1)
 			{
-				if(splashListener.getDisplayDuration() - countdown >= splashListener.getAdPosition()) {
+				if(splashListener.getDisplayDuration() - countdown >= splashListener.getSkipSeconds()) {
 					AdUtils.logInfo("mSplashListener.getDelay() "
 						+ splashListener.getDisplayDuration() + "  mCount " + (countdown)
 						+ " mSplashListener.getSkip()  "
-						+ splashListener.getAdPosition() + "  SplashListener.getSkipControl()  "
+						+ splashListener.getSkipSeconds() + "  SplashListener.getSkipControl()  "
 						+ splashListener.getSkipType());
 					return true;
 				}
