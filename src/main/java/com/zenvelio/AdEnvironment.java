@@ -5,9 +5,6 @@ import android.location.Location;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The device, app and network facts that every ad request carries, gathered once by AdService.
  */
@@ -25,7 +22,6 @@ public final class AdEnvironment
 	public boolean locationEnabled = true;
 	/** Decimal places a detected location is rounded to; -1 sends it unrounded. */
 	public int locationPrecision = -1;
-	public String osName = null;
 	public String model = null;
 	public String brand = null;
 	public String language = null;
@@ -35,7 +31,6 @@ public final class AdEnvironment
 	public String userAgent = null;
 	public String packageName = null;
 	public String requestPrefix = "req";
-	public List<String> extraKeywords = new ArrayList<String>();
 
 	public static AdEnvironment getInstance()
 	{
@@ -54,7 +49,6 @@ public final class AdEnvironment
 	public static void initDevice(Activity activity)
 	{
 		AdEnvironment environment = getInstance();
-		environment.osName = "Android " + Build.VERSION.RELEASE;
 		environment.model = Build.MODEL;
 		environment.brand = Build.BRAND;
 		environment.language = activity.getResources().getConfiguration().locale.getLanguage();

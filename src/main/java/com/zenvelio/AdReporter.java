@@ -111,7 +111,7 @@ public final class AdReporter
 	}
 
 	/** Requests every URL in reportUrls on a thread of its own. */
-	public void sendReport(Void... params)
+	public void sendReport()
 	{
 		final List<String> urls = reportUrls;
 		if(urls == null || urls.isEmpty())

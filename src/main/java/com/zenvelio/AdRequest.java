@@ -2,8 +2,6 @@ package com.zenvelio;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-
 /**
  * What one ad request asks for: the slot, its type and size. AdRequestTask turns it into the
  * request JSON.
@@ -17,7 +15,6 @@ public final class AdRequest
 	public int adHeight;
 	public int refreshInterval = -1;
 	public int adSlotId = -1;
-	public ArrayList<String> extras = new ArrayList<String>();
 
 	public AdRequest(Context context)
 	{

@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.apache.http.Header;
@@ -108,7 +107,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 					LocationManager locationManager = (LocationManager)context.getSystemService("location");
 					for(Iterator<String> iter = locationManager.getProviders(true).iterator(); iter.hasNext();)
 					{
-						String provider = (String)iter.next();
+						String provider = iter.next();
 						Location location = locationManager.getLastKnownLocation(provider);
 						if(location == null)
 							continue;
@@ -132,19 +131,17 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		// nothing is rewritten.
 		if(lastSetLocation != detectedLocation)
 		{
-			Location location = detectedLocation;
 			if(AdEnvironment.getInstance().locationEnabled)
 			{
-				if(AdEnvironment.getInstance().locationPrecision != -1 && location != null)
+				if(AdEnvironment.getInstance().locationPrecision != -1 && detectedLocation != null)
 				{
 					// Rounds to locationPrecision decimal places, e.g. precision 2 turns 39.91234
-					// into 39.91. This mutates detectedLocation itself, since location refers to
-					// the same object.
+					// into 39.91.
 					double precisionPow10 = Math.pow(10D, AdEnvironment.getInstance().locationPrecision);
-					location.setLatitude((double)Math.round(location.getLatitude() * precisionPow10) / precisionPow10);
-					location.setLongitude((double)Math.round(location.getLongitude() * precisionPow10) / precisionPow10);
+					detectedLocation.setLatitude((double)Math.round(detectedLocation.getLatitude() * precisionPow10) / precisionPow10);
+					detectedLocation.setLongitude((double)Math.round(detectedLocation.getLongitude() * precisionPow10) / precisionPow10);
 				}
-				AdEnvironment.getInstance().lastLocation = location;
+				AdEnvironment.getInstance().lastLocation = detectedLocation;
 			} else
 			{
 				AdEnvironment.getInstance().lastLocation = null;
@@ -159,10 +156,6 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 				latitude = (float)detectedLocation.getLatitude();
 				longitude = (float)detectedLocation.getLongitude();
 			}
-			StringBuilder stringbuilder = (new StringBuilder()).append("");
-			detectedLocation.getAccuracy();
-			stringbuilder = (new StringBuilder()).append("");
-			Math.max(0L, System.currentTimeMillis() - detectedLocation.getTime());
 		}
 		// Without the network state permission the load fails at once. The task is cancelled
 		// before the remaining fields are filled.
@@ -174,9 +167,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 			return;
 		}
 		AdEnvironment adEnvironment = AdEnvironment.getInstance();
-		int i = context.getResources().getConfiguration().orientation;
 		deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
-		String osName = adEnvironment.osName;
 		model = adEnvironment.model;
 		brand = adEnvironment.brand;
 		// The operator name is read once and cached on the shared environment. A SecurityException
@@ -193,7 +184,6 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 				adEnvironment.networkOperatorName = "";
 			}
 		}
-		String operatorName = adEnvironment.networkOperatorName;
 		firstLaunch = false;
 		userAgent = adEnvironment.userAgent;
 
@@ -227,18 +217,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		fraction = 0.0F;
 		if(fraction <= 0.0F)
 			pending = false;
-		ArrayList arraylist = adrequest.extras;
-		mcc = adEnvironment.mcc;
-		mnc = adEnvironment.mnc;
 		language = adEnvironment.language;
-		StringBuilder stringbuilder1 = new StringBuilder();
-		String s3;
-		for(Iterator<String> iterator1 = adEnvironment.extraKeywords.iterator(); iterator1.hasNext(); stringbuilder1.append(s3))
-		{
-			s3 = (String)iterator1.next();
-			if(stringbuilder1.length() > 0)
-				stringbuilder1.append(",");
-		}
 
 		isTablet = AdUtils.isTablet(context);
 
@@ -268,7 +247,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 	 */
 	private void notifyFailure()
 	{
-		AdLoadCallback adLoadCallback = (AdLoadCallback)callbackRef.get();
+		AdLoadCallback adLoadCallback = callbackRef.get();
 		if(adLoadCallback != null)
 			adLoadCallback.onLoadFailed();
 	}
@@ -280,9 +259,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 	private String buildRequestJson() throws Exception
 	{
 		JSONObject requestJson = new JSONObject();
-		AdEnvironment.getInstance().getClass();
 		requestJson.put("sdk_version", "1.0");
-		AdEnvironment.getInstance();
 		if(!TextUtils.isEmpty(userAgent))
 			requestJson.put("user_agent", userAgent);
 		if(!TextUtils.isEmpty(language))
@@ -338,13 +315,13 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		// failure is logged and leaves 0.
 		if(!TextUtils.isEmpty(mcc) && !TextUtils.isEmpty(mnc))
 		{
-			String mcc_mnc = (new StringBuilder()).append(mcc).append(mnc).toString();
+			String mcc_mnc = mcc + mnc;
 			try
 			{
 				carrierId = Integer.parseInt(mcc_mnc);
 			} catch (Exception e)
 			{
-				AdUtils.logInfo((new StringBuilder("parseInt ")).append(e.toString()).toString());
+				AdUtils.logInfo("parseInt " + e.toString());
 			}
 		}
 		mobileJson.put("carrier_id", carrierId);
@@ -363,11 +340,8 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 	@SuppressWarnings("deprecation")
 	private AdResponse performPost()
 	{
-		new StringBuilder(AdEnvironment.apiUrl);
-
 		String responseString;
 		HttpResponse httpResponse;
-		Object obj = null;
 		BasicHttpParams httpParams = new BasicHttpParams();
 		// 60 s to connect, 30 s between reads, and an 8 KiB socket buffer.
 		HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
@@ -379,7 +353,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 			HttpPost httppost = new HttpPost(AdEnvironment.apiUrl);
 			httppost.setHeader("User-Agent", AdEnvironment.getInstance().userAgent);
 			String requestJson = buildRequestJson();
-			AdUtils.logInfo((new StringBuilder("PostContent ")).append(requestJson).toString());
+			AdUtils.logInfo("PostContent " + requestJson);
 			httppost.setEntity(new StringEntity(requestJson, "utf-8"));
 			httpResponse = defaultHttpClient.execute(httppost);
 			// a missing status line counts as an error
@@ -405,17 +379,15 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 			}
 			if(httpError)
 			{
-				AdUtils.logInfo((new StringBuilder("r.getStatusLine() ")).append(httpResponse.getStatusLine()).toString());
-				obj = EMPTY_RESPONSE;
-				return ((AdResponse) (obj));
+				AdUtils.logInfo("r.getStatusLine() " + httpResponse.getStatusLine());
+				return EMPTY_RESPONSE;
 			}
 			responseString = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 		} catch (Exception exception)
 		{
 			// Failures while building the JSON also land here and return EMPTY_RESPONSE.
-			AdUtils.logInfo((new StringBuilder("doPostRequest ")).append(exception.toString()).toString());
-			obj = EMPTY_RESPONSE;
-			return ((AdResponse) (obj));
+			AdUtils.logInfo("doPostRequest " + exception.toString());
+			return EMPTY_RESPONSE;
 		} finally
 		{
 			// closes the connection, also when an error answer's body is left unread
@@ -425,17 +397,15 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		if(httpResponse != null)
 			headers = httpResponse.getAllHeaders();
 		// receivedTime is set after the body is parsed, so it is still 0 while parsing runs.
-		obj = new AdResponse(responseString, headers);
-		int blockKey = adBlockKey;
-		((AdResponse) (obj)).receivedTime = System.currentTimeMillis();
-		return ((AdResponse) (obj));
+		AdResponse adResponse = new AdResponse(responseString, headers);
+		adResponse.receivedTime = System.currentTimeMillis();
+		return adResponse;
 	}
 
 	@Override
 	protected final void onPostExecute(Object obj)
 	{
-		AdResponse adresponse;
-		adresponse = (AdResponse)obj;
+		AdResponse adresponse = (AdResponse)obj;
 		// null comes from doInBackground when there is no context or no connection. Both null and
 		// HTTP errors go to onLoadFailed, and a collected callback is told nothing.
 		if(adresponse == null)
@@ -450,7 +420,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 			notifyFailure();
 			return;
 		}
-		AdLoadCallback adLoadCallback = (AdLoadCallback)callbackRef.get();
+		AdLoadCallback adLoadCallback = callbackRef.get();
 		if(adLoadCallback != null)
 		{
 			adLoadCallback.onResponse(adresponse);
@@ -462,7 +432,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 	{
 		// Returns null rather than an error response when the context is gone or no network is
 		// connected or connecting.
-		Context context = (Context)contextRef.get();
+		Context context = contextRef.get();
 		boolean connected = false;
 		if(context != null)
 		{

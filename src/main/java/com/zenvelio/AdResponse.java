@@ -72,17 +72,16 @@ public final class AdResponse
     boolean isHttpError;
     public List<AdBean> ads;
 
-    @SuppressWarnings("unused")
-	public AdResponse(String json, Header headers[])
+    public AdResponse(String json, Header headers[])
     {
         isHttpError = false;
         ads = new ArrayList<AdBean>();
         // An empty body leaves ads empty and responseBody null.
         if(TextUtils.isEmpty(json))
             return;
-        String entityString = responseBody = json;
-        AdUtils.logInfo((new StringBuilder("respense  ")).append(json).toString());
-        boolean flag = parseAds(json);
+        responseBody = json;
+        AdUtils.logInfo("respense  " + json);
+        parseAds(json);
     }
 
     public AdResponse(String json, long time)
@@ -91,8 +90,8 @@ public final class AdResponse
         ads = new ArrayList<AdBean>();
         responseBody = json;
         receivedTime = time;
-        AdUtils.logInfo((new StringBuilder("respense  ")).append(json).toString());
-        boolean flag = parseAds(json);
+        AdUtils.logInfo("respense  " + json);
+        parseAds(json);
     }
 
     /**
@@ -146,10 +145,9 @@ public final class AdResponse
         		ab.exposureUrls = parseStringArray(jsonAdBean.optJSONArray("exposure"));
         		ab.clickTrackUrls = parseStringArray(jsonAdBean.optJSONArray("click"));
         		ab.clickUrls = parseStringArray(jsonAdBean.optJSONArray("click_url"));
-        		long timeElapsed = receivedTime;
-        		AdUtils.logInfo((new StringBuilder("adbean.refresh ")).append(ab.refreshInterval).append("   click_url ").append(ab.clickUrls).toString());
+        		AdUtils.logInfo("adbean.refresh " + ab.refreshInterval + "   click_url " + ab.clickUrls);
         		// Parsing returns after the first ad added, so ads holds at most one entry.
-        		if(ads.contains(ab) != true)
+        		if(!ads.contains(ab))
 				{
 					ads.add(ab);
 					return true;
@@ -168,33 +166,28 @@ public final class AdResponse
      * Replaces the placeholders in every URL, e.g. "t={time}" with time "12" becomes "t=12". An
      * empty or null process becomes "1", and any other null argument makes replace throw
      * NullPointerException.
+     *
+     * @param action 事件
+     * @param playTime 广告播放时长
+     * @param time 上报时间
+     * @param process 播放进度
+     * @param reqTime 请求时长
+     * @param preTime 进入可跳过区之前广告播放时长
      */
     public static List<String> replaceMacros(List<String> urls, String action, String playTime, String time, String process, String reqTime, String preTime)
     {
         List<String> urlList = new ArrayList<String>();
         if(TextUtils.isEmpty(process))
             process = "1";
-        //事件
-        String actionSub = action;
-        //广告播放时长
-        String sb = playTime;
-        //上报时间
-        String sc = time;
-        //播放进度
-        String sd = process;
-        //请求时长
-        String se = reqTime;
-        //进入可跳过区之前广告播放时长
-        String sf = preTime;
-        String sp;
-        for (Iterator<String> iterator = urls.iterator(); iterator.hasNext(); urlList.add(sp.
-				replace("{action}", actionSub).
-				replace("{play_time}", sb).
-				replace("{time}", sc).
-				replace("{process}", sd).
-				replace("{req_time}", se).
-				replace("{pre_play_time}", sf)))
-            sp = iterator.next();
+        String url;
+        for (Iterator<String> iterator = urls.iterator(); iterator.hasNext(); urlList.add(url.
+				replace("{action}", action).
+				replace("{play_time}", playTime).
+				replace("{time}", time).
+				replace("{process}", process).
+				replace("{req_time}", reqTime).
+				replace("{pre_play_time}", preTime)))
+            url = iterator.next();
         return urlList;
     }
 
@@ -223,7 +216,7 @@ public final class AdResponse
         if(ads == null || ads.isEmpty())
             return null;
         else
-            return (AdBean)ads.get(0);
+            return ads.get(0);
     }
 
     /**

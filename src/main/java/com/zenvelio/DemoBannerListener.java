@@ -17,7 +17,6 @@ public final class DemoBannerListener implements BannerAdListener
      */
     public DemoBannerListener(DemoActivity demoActivity)
     {
-        activity = null;
         activity = demoActivity;
     }
 

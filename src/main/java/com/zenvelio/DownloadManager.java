@@ -77,8 +77,8 @@ public final class DownloadManager
         {
             // Data is written to filePath plus ".temp". The suffix is removed when
             // notifyDownloaded renames the file.
-            DownloadTask downloadTask = new FileDownloadTask(url, (new StringBuilder()).append(filePath).append(".temp").toString());
-            AdUtils.logInfo((new StringBuilder("start download  ")).append(url).append("   file").append(filePath).append(".temp").toString());
+            DownloadTask downloadTask = new FileDownloadTask(url, filePath + ".temp");
+            AdUtils.logInfo("start download  " + url + "   file" + filePath + ".temp");
             // A URL that is already pending is not started again. The callback is still
             // registered, so it runs when the existing download completes.
             synchronized(lock)
@@ -162,14 +162,14 @@ public final class DownloadManager
                     {
                         if(!TextUtils.isEmpty(name))
                         {
-                            String path = (new StringBuilder()).append(AdUtils.getRootPath()).append(File.separator).append(name).toString();
+                            String path = AdUtils.getRootPath() + File.separator + name;
                             File file;
-                            AdUtils.logInfo((new StringBuilder("rename ")).append(path).toString());
+                            AdUtils.logInfo("rename " + path);
                             // The rename is attempted once per callback. Only the first finds the
                             // file, e.g. "a.apk.temp" becomes "a.apk", and every ".temp" in the
                             // name is removed.
                             if(AdUtils.fileExists(file = new File(path)))
-                                file.renameTo(new File((new StringBuilder()).append(AdUtils.getRootPath()).append(File.separator).append(name.replace(".temp", "")).toString()));
+                                file.renameTo(new File(AdUtils.getRootPath() + File.separator + name.replace(".temp", "")));
                         }
                         downloadcallback.onDownloaded(key);
                     }

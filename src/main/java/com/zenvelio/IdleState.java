@@ -9,7 +9,6 @@ public final class IdleState implements StateHandler
 
     public IdleState(AdController machine)
     {
-        this.machine = null;
         this.machine = machine;
     }
 
@@ -22,7 +21,7 @@ public final class IdleState implements StateHandler
         {
         case 1: // '\001'
         case 2: // '\002'
-            (new AdRequestTask(machine)).execute(new Void[0]);
+            new AdRequestTask(machine).execute();
             // The state changes only after the task has been started, in the same call.
             machine.currentState = machine.loadingState;
             return;

@@ -9,7 +9,6 @@ public final class InstallState implements StateHandler
 
     public InstallState(AdController machine)
     {
-        this.machine = null;
         this.machine = machine;
     }
 
@@ -27,7 +26,7 @@ public final class InstallState implements StateHandler
             // Code 8 expects param to be the package name String. Any other type throws
             // ClassCastException before the state returns to idle.
             String packageName = (String)param;
-            AdUtils.logInfo((new StringBuilder("install done ")).append(packageName).toString());
+            AdUtils.logInfo("install done " + packageName);
             machine.currentState = machine.idleState;
             return;
         } else

@@ -9,7 +9,6 @@ public final class ReceiveAdState implements StateHandler
 
     public ReceiveAdState(AdController machine)
     {
-        this.machine = null;
         this.machine = machine;
     }
 

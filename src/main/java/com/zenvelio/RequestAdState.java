@@ -9,7 +9,6 @@ public final class RequestAdState implements StateHandler
 
     public RequestAdState(AdController machine)
     {
-        this.machine = null;
         this.machine = machine;
     }
 

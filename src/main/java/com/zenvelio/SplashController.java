@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import com.zenvelio.sdk.Ad;
 import com.zenvelio.sdk.activity.SplashActivity;
 import com.zenvelio.sdk.core.SplashAdview;
-import com.zenvelio.sdk.listener.AdDisplayListener;
 import com.zenvelio.sdk.listener.AdEventListener;
 
 import java.io.File;
@@ -185,7 +184,7 @@ public final class SplashController extends AdController implements AdConfig, Sp
 		
 		AdReporter reporter = new AdReporter(mAdResponse);
 		reporter.reportUrls = reporter.getReportUrls(7);
-		reporter.sendReport(new Void[0]);
+		reporter.sendReport();
 		
 		this.executeCommand((byte) 9, null);
 	}
@@ -241,9 +240,6 @@ public final class SplashController extends AdController implements AdConfig, Sp
 
 	@Override
 	public final void onAdReleased() {
-
-		AdDisplayListener listener = this.displayListener;
-		
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public final class StateDisplay implements StateHandler {
 			
 			AdResponse.AdBean ad = controller.mAdResponse.getFirstAd();
 			
-			List list;
+			List<String> list;
 			if(reporter.response != null){
 				AdResponse response = reporter.response;
 				list = response.ads.isEmpty() ? null : AdResponse.replaceMacros(response.ads.get(0).clickUrls, "6", "0",
@@ -49,7 +49,7 @@ public final class StateDisplay implements StateHandler {
 				list = null;
 			}
 			
-			final String clickUrl = (String) list.get(0);
+			final String clickUrl = list.get(0);
 			AdUtils.logInfo("  debug " + clickUrl);
 			
 			int action = ad.clickType; // 点击行为

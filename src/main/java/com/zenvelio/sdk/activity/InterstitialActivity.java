@@ -41,10 +41,6 @@ public class InterstitialActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		if (controller != null)
-		{
-			InterstitialController current = controller;
-		}
 	}
 
 
@@ -52,10 +48,6 @@ public class InterstitialActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
-		if (controller != null)
-		{
-			InterstitialController current = controller;
-		}
 	}
 
 

@@ -51,20 +51,12 @@ public class SplashActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		if (controller != null)
-		{
-			SplashController current = controller;
-		}
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		if (controller != null)
-		{
-			SplashController current = controller;
-		}
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class AdWebView extends WebView
 			return;
 		handler.post(new Runnable(){
 			public void run(){
-				String url = new StringBuilder().append("javascript:").append("Bid_M.switchScenes(").append(1).append(");").toString();
+				String url = "javascript:Bid_M.switchScenes(1);";
 				loadUrl(url);
 			}
 		});
