@@ -16,7 +16,7 @@ public final class AdReporter
 	private static final int ACTION_INSTALL = 4;
 	private static final int ACTION_START = 5;
 	private static final int ACTION_CLICK = 6;
-	private static final int ACTION_SKIP = 7;
+	static final int ACTION_SKIP = 7;
 
 	public final AdResponse response;
 	public List<String> reportUrls = null;

@@ -1,6 +1,7 @@
 package com.zenvelio;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import java.util.Iterator;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -102,7 +104,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 			{
 				int permission1 = context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION");
 				int permission2 = context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION");
-				if(permission1 == 0 || permission2 == 0)
+				if(permission1 == PackageManager.PERMISSION_GRANTED || permission2 == PackageManager.PERMISSION_GRANTED)
 				{
 					LocationManager locationManager = (LocationManager)context.getSystemService("location");
 					for(Iterator<String> iter = locationManager.getProviders(true).iterator(); iter.hasNext();)
@@ -159,7 +161,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		}
 		// Without the network state permission the load fails at once. The task is cancelled
 		// before the remaining fields are filled.
-		if(context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0)
+		if(context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED)
 		{
 			AdUtils.logInfo("RR.string.permissions_missing_network_state)");
 			notifyFailure();
@@ -193,9 +195,8 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		{
 			TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
 			String operatorString = telephonyManager.getNetworkOperator();
-			// 2 is TelephonyManager.PHONE_TYPE_CDMA and 5 is SIM_STATE_READY. In that case the SIM
-			// operator replaces the network operator.
-			if(telephonyManager.getPhoneType() == 2 && telephonyManager.getSimState() == 5)
+			// On a CDMA phone with a ready SIM, the SIM operator replaces the network operator.
+			if(telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)
 				operatorString = telephonyManager.getSimOperator();
 			// "310260" splits into mcc "310" and mnc "260", "46001" into "460" and "01". Shorter
 			// values leave both null, so the lookup runs again on the next request.
@@ -208,9 +209,9 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 		mcc = adEnvironment.mcc;
 		mnc = adEnvironment.mnc;
 		ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
-		// 1 is ConnectivityManager.TYPE_WIFI. networkType becomes 1 when Wi-Fi is connected and 3
+		// networkType becomes 1 when Wi-Fi is connected and 3
 		// when it is not, and stays 0 when there is no Wi-Fi info.
-		NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
+		NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if(networkInfo != null)
 			networkType = networkInfo.isConnected() ? 1 : 3;
 		requestId = AdEnvironment.getInstance().requestPrefix + "_" + System.currentTimeMillis();
@@ -369,7 +370,7 @@ public final class AdRequestTask extends AsyncTaskBase<Void, Integer, AdResponse
 				default:
 					i = 0;
 					break;
-				case 200:
+				case HttpStatus.SC_OK:
 					i = 1;
 					break;
 				}

@@ -152,7 +152,7 @@ public final class AdUtils {
             NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
             if (activeNetInfo != null && activeNetInfo.isAvailable()) {
                 int netType = activeNetInfo.getType();
-                if (netType == 1) {
+                if (netType == ConnectivityManager.TYPE_WIFI) {
                     return true;
                 }
             }

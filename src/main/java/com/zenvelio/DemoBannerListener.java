@@ -23,14 +23,14 @@ public final class DemoBannerListener implements BannerAdListener
     @Override
     public final void onSwitched(BannerAdView view)
     {
-        // 0 is Toast.LENGTH_SHORT. The same short toast is used by all three callbacks.
-        Toast.makeText(activity.getApplicationContext(), "banner\u5207\u6362\u4e86", 0).show();
+        // The same short toast is used by all three callbacks.
+        Toast.makeText(activity.getApplicationContext(), "banner\u5207\u6362\u4e86", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onShowSuccess(BannerAdView view)
     {
-        Toast.makeText(activity.getApplicationContext(), "banner\u663e\u793a\u6210\u529f", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "banner\u663e\u793a\u6210\u529f", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class DemoBannerListener implements BannerAdListener
     {
         // Only the failure path also writes to the log.
         AdUtils.logInfo("Show Banner onShowFailed");
-        Toast.makeText(activity.getApplicationContext(), "banner\u663e\u793a\u5931\u8d25", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "banner\u663e\u793a\u5931\u8d25", Toast.LENGTH_SHORT).show();
     }
 
     private DemoActivity activity;

@@ -63,7 +63,7 @@ public final class FileDownloadTask implements DownloadTask
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(60000);
 			connection.setReadTimeout(30000);
-			if(connection.getResponseCode() != 200)
+			if(connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new Exception("HTTP " + connection.getResponseCode());
 			file.getParentFile().mkdirs();
 			InputStream in = connection.getInputStream();

@@ -183,7 +183,7 @@ public final class SplashController extends AdController implements AdConfig, Sp
 		}
 		
 		AdReporter reporter = new AdReporter(mAdResponse);
-		reporter.reportUrls = reporter.getReportUrls(7);
+		reporter.reportUrls = reporter.getReportUrls(AdReporter.ACTION_SKIP);
 		reporter.sendReport();
 		
 		this.executeCommand((byte) 9, null);

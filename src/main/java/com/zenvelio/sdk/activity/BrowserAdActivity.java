@@ -67,7 +67,7 @@ public class BrowserAdActivity extends Activity
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				AdUtils.dipToPx(AdUtils.appContext, 20), AdUtils.dipToPx(
 						AdUtils.appContext, 20));
-		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
 		toolbar.addView(backButton, backParams);
 		backButton.setOnClickListener(new OnClickListener()
@@ -91,7 +91,7 @@ public class BrowserAdActivity extends Activity
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				AdUtils.dipToPx(AdUtils.appContext, 20), AdUtils.dipToPx(
 						AdUtils.appContext, 20));
-		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		toolbar.addView(closeButton, closeParams);
 		closeButton.setOnClickListener(new OnClickListener()
 		{
@@ -125,7 +125,7 @@ public class BrowserAdActivity extends Activity
 			webView.getSettings().setUseWideViewPort(true);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setDomStorageEnabled(true);
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 			}
 		}

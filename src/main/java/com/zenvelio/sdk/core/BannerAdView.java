@@ -18,8 +18,8 @@ public class BannerAdView extends RelativeLayout implements Ad{
 	private BannerController controller = null;
     private Handler handler = new Handler(Looper.getMainLooper());
     public boolean visible = true;
-    private int adWidth = -1;
-    private int adHeight = -2;
+    private int adWidth = LayoutParams.MATCH_PARENT;
+    private int adHeight = LayoutParams.WRAP_CONTENT;
 	private int placementId = 50;
 	
 	public BannerAdView(Context context,int style,int width,int height) {

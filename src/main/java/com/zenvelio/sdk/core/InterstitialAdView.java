@@ -16,7 +16,7 @@ public class InterstitialAdView extends RelativeLayout {
 
 		this.webView = new AdWebView(context, listener);
 		this.listener = listener;
-		this.addView(this.webView, -1, -1);
+		this.addView(this.webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	protected void onWindowVisibilityChanged(int visibility) {

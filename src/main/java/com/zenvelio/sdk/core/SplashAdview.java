@@ -1,6 +1,7 @@
 package com.zenvelio.sdk.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public class SplashAdview extends RelativeLayout implements View.OnClickListener
 		countdownView.setId(3);
 		countdownView.setOnClickListener(this);
 		countdownView.setText(countdown + "s");
-		countdownView.setTextColor(0xffffffff);
+		countdownView.setTextColor(Color.WHITE);
 		countdownView.setTextSize(16);
 		ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(
 				cornerRadii, null, null));
@@ -93,7 +94,7 @@ public class SplashAdview extends RelativeLayout implements View.OnClickListener
 		countdownView.setGravity(Gravity.RIGHT);
 
 
-		RelativeLayout.LayoutParams countdownParams = new LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams countdownParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		countdownParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		countdownParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
@@ -109,7 +110,7 @@ public class SplashAdview extends RelativeLayout implements View.OnClickListener
 		skipView.setId(1);
 		skipView.setOnClickListener(this);
 		skipView.setText("跳过>");
-		skipView.setTextColor(0xffffffff);
+		skipView.setTextColor(Color.WHITE);
 		skipView.setTextSize(16);
 		ShapeDrawable skipDrawable = new ShapeDrawable(new RoundRectShape(
 				cornerRadii, null, null));
@@ -123,7 +124,7 @@ public class SplashAdview extends RelativeLayout implements View.OnClickListener
 		skipView.setGravity(Gravity.RIGHT);
 
 
-		RelativeLayout.LayoutParams skipParams = new LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams skipParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		skipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

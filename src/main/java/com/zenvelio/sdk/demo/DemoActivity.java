@@ -39,7 +39,7 @@ public class DemoActivity extends Activity
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
-		bannerView = new BannerAdView(this, 0, LinearLayout.LayoutParams.MATCH_PARENT, -2);
+		bannerView = new BannerAdView(this, 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		bannerView.setAdListener(new DemoBannerListener(this));
 		layout.addView(bannerView);
 

@@ -38,7 +38,7 @@ public class InstallReceiver extends BroadcastReceiver
 			String packageName = intent.getData().getSchemeSpecificPart();
 			ScreenMonitor monitor = ScreenMonitor.getInstance();
 			// hand the installed package over to the monitor's handler thread
-			monitor.handler.post(new NotifyRunnable(monitor, 1, packageName));
+			monitor.handler.post(new NotifyRunnable(monitor, ScreenMonitor.NOTIFY_PACKAGE_ADDED, packageName));
 		}
 	}
 
