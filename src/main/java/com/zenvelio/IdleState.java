@@ -19,23 +19,23 @@ public final class IdleState implements StateHandler
         // unknown ones, is ignored and leaves the state unchanged.
         switch(eventType)
         {
-        case 1: // '\001'
-        case 2: // '\002'
+        case 1:
+        case 2:
             new AdRequestTask(machine).execute();
             // The state changes only after the task has been started, in the same call.
             machine.currentState = machine.loadingState;
             return;
 
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
-        case 6: // '\006'
-        case 7: // '\007'
-        case 8: // '\b'
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+        case 7:
+        case 8:
         default:
             return;
 
-        case 9: // '\t'
+        case 9:
             machine.hideView();
             break;
         }

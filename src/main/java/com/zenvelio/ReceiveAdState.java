@@ -18,18 +18,18 @@ public final class ReceiveAdState implements StateHandler
         // Only codes 5, 1 and 6 are handled. Others fall out of the switch with no state change.
         switch(eventType)
         {
-        case 5: // '\005'
+        case 5:
             machine.notifyPreloadDone();
             return;
 
-        case 1: // '\001'
+        case 1:
             // The view is shown before the move to displayState. Codes 5 and 6 keep the current
             // state.
             machine.showView();
             machine.currentState = machine.displayState;
             return;
 
-        case 6: // '\006'
+        case 6:
             machine.onCommand(param);
             return;
         }

@@ -103,7 +103,7 @@ public final class SplashController extends AdController implements AdConfig, Sp
 	@Override
 	protected final void hideView() {
 		
-		if(this.context instanceof Activity == false)
+		if(!(this.context instanceof Activity))
 			return;
 
 		Activity activity = (Activity)this.context;
